@@ -1,0 +1,126 @@
+package it.fw.mktg.web.fwwidget.core.mybox;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.net.URLEncoder;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class MyBox {
+	
+	private Context mContext;
+	
+	private String mUsername;
+	private String mPassword;
+
+	private String mToken = null;
+	
+	public MyBox(Context context) {
+		mContext = context;
+	}
+	
+	public String getToken() {
+		return getToken(null, null);
+	}
+	
+	public boolean isFirstTime() {
+		SharedPreferences prefs = mContext.getSharedPreferences("fwwidget", 0);
+		return prefs.getBoolean("mybox-firstTime", true);
+	}
+	
+	public void setFirstTime(boolean b) {
+		SharedPreferences prefs = mContext.getSharedPreferences("fwwidget", 0);
+		prefs.edit().putBoolean("mybox-firstTime", b).commit();
+	}
+	
+	public String getToken(String user, String pass) {
+		if(user != null & pass != null) {
+			mUsername = user;
+			mPassword = pass;
+		} else {
+			getData();
+		}
+		
+		mToken = null;
+		
+		try {
+            String encUser = URLEncoder.encode(mUsername, "UTF-8");
+            String encPass = URLEncoder.encode(mPassword, "UTF-8");
+			
+			DefaultHttpClient httpclient = new DefaultHttpClient();
+			String loginUrl = String.format("http://m.portal.example/mybox/api/login/?callback_url=/widget/&email=%s&password=%s", encUser, encPass);
+		    
+			HttpGet httpget = new HttpGet(loginUrl);
+		    HttpResponse response = httpclient.execute(httpget);
+		    HttpEntity entity = response.getEntity();
+		    
+		    if(response.getStatusLine().getStatusCode() == 200) {
+			    if (entity != null) 
+			    	entity.consumeContent();
+
+			    // the session token is returned as the "fw_sid" cookie
+			    List<Cookie> cookies = httpclient.getCookieStore().getCookies();
+			    
+			    if (!cookies.isEmpty()) {
+			    	for (int i=0; i<cookies.size(); i++) {
+			        	if (cookies.get(i).getName().equals("fw_sid")) {
+			        		mToken = cookies.get(i).getValue();
+			        		break;
+			        	}
+			    	}
+			    	
+			    	return mToken;
+			    }
+		    }
+		} catch(Exception ex) {
+			return null;
+		}
+		
+		return null;
+	}
+	
+	public void saveData() {
+		mContext.getSharedPreferences("fwwidget", 0).edit()
+		.putString("mybox-username", mUsername)
+		.putString("mybox-password", mPassword)
+		.commit();
+	}
+
+	public void getData() {
+		SharedPreferences prefs = mContext.getSharedPreferences("fwwidget", 0);
+		mUsername = prefs.getString("mybox-username", null);
+		mPassword = prefs.getString("mybox-password", null);
+	}
+	
+	public boolean accountIsSaved() {
+		getData();
+		
+		if(mUsername != null && mPassword != null) {
+			return true;
+		}
+		
+		return false;
+	}
+	
+	public void deleteData() {
+		mUsername = null;
+		mPassword = null;
+		mToken = null;
+		setFirstTime(true);
+		
+		saveData();
+	}
+	
+	public String getUsername() {
+		return mUsername;
+	}
+	public String getPassword() {
+		return mPassword;
+	}
+}
