@@ -1,0 +1,96 @@
+package it.fw.mktg.web.fwwidget;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubs.ReplacementServer;
+
+/** Plays the Android system's part for the tests and the launcher. */
+public final class AppHarness {
+
+	private AppHarness() {
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts the replacement server and sends the sticky connectivity broadcast a device holds. */
+	public static void boot(boolean network) throws Exception {
+		ReplacementServer.start();
+		setNetwork(network);
+	}
+
+	/** Sets every network's state and broadcasts the change, as the device does. */
+	public static void setNetwork(boolean up) {
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI })
+			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(up ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
+					type, 0, true, up ? State.CONNECTED : State.DISCONNECTED));
+		app().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	/** Runs the main looper, letting background work go on, until the condition holds. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("condition not reached");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(type, intent);
+		return c.setup().get();
+	}
+
+	/** Starts the activity the app asked for last, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T startNext(Class<T> type) {
+		Intent next = shadowOf(app()).getNextStartedActivity();
+		if (next == null || !type.getName().equals(next.getComponent().getClassName()))
+			throw new AssertionError("not started: " + type.getName() + ", got " + next);
+		return launch(type, next);
+	}
+
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		if (v.getVisibility() != View.VISIBLE)
+			return out;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+}

@@ -1,0 +1,42 @@
+package it.fw.mktg.web.fwwidget;
+
+import static it.fw.mktg.web.fwwidget.AppHarness.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+
+	@Test
+	public void withNetworkShowsVersionAndOpensTabs() throws Exception {
+		boot(true);
+		SplashActivity splash = launch(SplashActivity.class, new Intent());
+		assertEquals("Versione: 1.0", ((TextView) splash.findViewById(R.id.TextViewVersion)).getText().toString());
+		waitFor(splash::isFinishing);
+		StartTabActivity tabs = startNext(StartTabActivity.class);
+		assertEquals("1.0", tabs.getIntent().getStringExtra("fwwidgetVersionName"));
+	}
+
+	@Test
+	public void withoutNetworkAsksForSettings() throws Exception {
+		boot(false);
+		SplashActivity splash = launch(SplashActivity.class, new Intent());
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
+		assertTrue(splash.isFinishing());
+	}
+}
