@@ -12,6 +12,7 @@ import android.net.NetworkInfo.State;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -22,7 +23,9 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.ReplacementServer;
 
@@ -80,6 +83,27 @@ public final class AppHarness {
 		if (next == null || !type.getName().equals(next.getComponent().getClassName()))
 			throw new AssertionError("not started: " + type.getName() + ", got " + next);
 		return launch(type, next);
+	}
+
+	/** Starts the tab screen as the splash does, and waits for the news feed. */
+	public static StartTabActivity tabScreen() throws Exception {
+		boot(true);
+		StartTabActivity tabs = launch(StartTabActivity.class, new Intent().putExtra("fwwidgetVersionName", "1.0"));
+		ListView list = (ListView) tabs.findViewById(R.id.ListViewArticleList);
+		waitFor(() -> list.getChildCount() > 0);
+		return tabs;
+	}
+
+	public static String latestToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Whether the analytics stand-in logged this page view. */
+	public static boolean tracked(String page) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GoogleAnalyticsTracker"))
+			if (item.msg.equals("trackPageView " + page))
+				return true;
+		return false;
 	}
 
 	public static List<String> texts(View v) {

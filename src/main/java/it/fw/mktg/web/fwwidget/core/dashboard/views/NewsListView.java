@@ -324,6 +324,7 @@ public class NewsListView
             mListViewArticle = (ListView) findViewById(R.id.ListViewArticleList);
             mListViewArticle.setDivider(mContext.getResources().getDrawable(R.drawable.linea));
             mListViewArticle.setOnItemClickListener(this);
+            mListViewArticle.setOnScrollListener(this);
 
             mNewsAdapter = new NewsAdapter(mContext, mArticles, R.layout.article_row, R.id.ImageView01, R.id.TextView01, R.id.TextView02,
                     -1);
