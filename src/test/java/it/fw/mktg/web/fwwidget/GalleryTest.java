@@ -1,0 +1,142 @@
+package it.fw.mktg.web.fwwidget;
+
+import static it.fw.mktg.web.fwwidget.AppHarness.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import it.fw.mktg.web.fwwidget.core.gallery.GalleryItem;
+import it.fw.mktg.web.fwwidget.core.remoteimage.WebImageView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryTest {
+
+	private static GalleryItem item(String id) {
+		GalleryItem gi = new GalleryItem();
+		gi.setId("http://m.provider.example/gallery/" + id);
+		gi.setTitle("Inverno");
+		return gi;
+	}
+
+	private static String counter(android.app.Activity a) {
+		return ((TextView) a.findViewById(R.id.TextViewCounter)).getText().toString();
+	}
+
+	private static List<WebImageView> cells(GalleryGridRowActivity grid) {
+		List<WebImageView> cells = new ArrayList<WebImageView>();
+		TableLayout table = (TableLayout) grid.findViewById(R.id.TableLayout01);
+		for (int r = 0; r < table.getChildCount(); r++)
+			for (int c = 0; c < ((ViewGroup) table.getChildAt(r)).getChildCount(); c++)
+				cells.add((WebImageView) ((ViewGroup) table.getChildAt(r)).getChildAt(c));
+		return cells;
+	}
+
+	@Test
+	public void tabListsGalleriesAndATapOpensTheGrid() throws Exception {
+		StartTabActivity tabs = tabScreen();
+		TabHost host = (TabHost) tabs.findViewById(R.id.tabhost);
+		host.setCurrentTab(2);
+		ListView list = (ListView) host.getCurrentView().findViewById(R.id.ListViewServices);
+		waitFor(() -> list.getChildCount() == 2);
+		assertEquals("Città", ((TextView) list.getChildAt(1).findViewById(R.id.text)).getText().toString());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		GalleryGridRowActivity grid = startNext(GalleryGridRowActivity.class);
+		assertEquals("http://m.provider.example/gallery/inverno",
+				((GalleryItem) grid.getIntent().getSerializableExtra("cgallery")).getId());
+	}
+
+	@Test
+	public void gridPagesByNineAndATapOpensTheSlideshow() throws Exception {
+		boot(true);
+		GalleryGridRowActivity grid = launch(GalleryGridRowActivity.class,
+				new Intent().putExtra("cgallery", item("inverno")));
+		waitFor(() -> grid.findViewById(R.id.TableLayout01) != null && "1 / 2".equals(counter(grid)));
+		List<WebImageView> cells = cells(grid);
+		assertEquals(9, cells.size());
+		waitFor(() -> cells.get(8).getDrawable() != null);
+		assertEquals("Inverno 9", ((GalleryItem) cells.get(8).getTag()).getTitle());
+
+		grid.findViewById(R.id.ButtonNext).performClick();
+		assertEquals("2 / 2", counter(grid));
+		waitFor(() -> "Inverno 10".equals(((GalleryItem) cells.get(0).getTag()).getTitle())
+				&& cells.get(3).getVisibility() == View.INVISIBLE);
+		assertEquals(View.VISIBLE, cells.get(2).getVisibility());
+		assertEquals(View.INVISIBLE, cells.get(8).getVisibility());
+		assertFalse(grid.findViewById(R.id.ButtonNext).isEnabled());
+
+		grid.findViewById(R.id.ButtonPrev).performClick();
+		assertEquals("1 / 2", counter(grid));
+		waitFor(() -> "Inverno 1".equals(((GalleryItem) cells.get(0).getTag()).getTitle())
+				&& cells.get(8).getVisibility() == View.VISIBLE);
+
+		cells.get(4).performClick();
+		GallerySlideActivity slide = startNext(GallerySlideActivity.class);
+		assertEquals("http://m.provider.example/gallery/inverno?first=5",
+				((GalleryItem) slide.getIntent().getSerializableExtra("cgallery")).getId());
+	}
+
+	@Test
+	public void slideshowWrapsSharesAndSetsTheWallpaper() throws Exception {
+		boot(true);
+		GallerySlideActivity slide = launch(GallerySlideActivity.class,
+				new Intent().putExtra("cgallery", item("inverno?first=5")));
+		waitFor(() -> slide.findViewById(R.id.TextViewCounter) != null);
+		assertEquals("1 / 8", counter(slide));
+		assertEquals("Premi il tasto Menu per altre opzioni", latestToast());
+		View next = slide.findViewById(R.id.ButtonNext);
+		View prev = slide.findViewById(R.id.ButtonPrev);
+		prev.performClick();
+		assertEquals("8 / 8", counter(slide));
+		settle();
+		next.performClick();
+		settle();
+		next.performClick();
+		assertEquals("2 / 8", counter(slide));
+
+		RoboMenu menu = new RoboMenu(slide);
+		slide.onCreateOptionsMenu(menu);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
+		slide.onOptionsItemSelected(menu.findItem(R.id.share));
+		waitFor(() -> "SDCard non pronta".equals(latestToast()));
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		slide.onOptionsItemSelected(menu.findItem(R.id.share));
+		waitFor(() -> shadowOf(slide).peekNextStartedActivity() != null);
+		Intent chooser = shadowOf(slide).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("Inverno 6", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+
+		slide.onOptionsItemSelected(menu.findItem(R.id.background));
+		waitFor(() -> "Fatto".equals(latestToast()));
+		assertEquals(320, DeviceWallpaper.wallpaper.getWidth());
+		assertTrue(menu.getItem(1).isEnabled());
+	}
+
+	/** Lets the flip animation end. */
+	private static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+}

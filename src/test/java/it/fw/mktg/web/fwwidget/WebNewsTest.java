@@ -1,0 +1,44 @@
+package it.fw.mktg.web.fwwidget;
+
+import static it.fw.mktg.web.fwwidget.AppHarness.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.TabHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebNewsTest {
+
+	private static final String PAGE = "http://m.provider.example/sport/index.html";
+	private static final String LINK = "http://m.provider.example/sport/page2.html";
+
+	@Test
+	public void loadsItsPageFollowsLinksInsideAndWalksBack() throws Exception {
+		StartTabActivity tabs = tabScreen();
+		((TabHost) tabs.findViewById(R.id.tabhost)).setCurrentTab(1);
+		WebView web = (WebView) tabs.findViewById(R.id.webview);
+		ShadowWebView shadow = shadowOf(web);
+		assertEquals(PAGE, shadow.getLastLoadedUrl());
+
+		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, LINK));
+		assertEquals(LINK, shadow.getLastLoadedUrl());
+		// the pages the device's WebView would have put in its history
+		shadow.pushEntryToHistory(PAGE);
+		shadow.pushEntryToHistory(LINK);
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertTrue(tabs.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertEquals(1, shadow.getGoBackInvocations());
+
+		web.loadUrl("about:blank");
+		assertTrue(tabs.onOptionsItemSelected(new RoboMenuItem(R.id.refresh)));
+		assertEquals(PAGE, shadow.getLastLoadedUrl());
+	}
+}
