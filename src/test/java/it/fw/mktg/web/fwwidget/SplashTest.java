@@ -10,10 +10,14 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubs.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -38,5 +42,28 @@ public class SplashTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
 		assertTrue(splash.isFinishing());
+
+		SplashActivity again = launch(SplashActivity.class, new Intent());
+		waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(again.isFinishing());
+		assertNull(shadowOf(again).getNextStartedActivity());
+	}
+
+	@Test
+	public void crashIsReportedThenHandedToThePreviousHandler() throws Exception {
+		boot(true);
+		Throwable[] handedOn = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn[0] = e);
+		launch(SplashActivity.class, new Intent());
+		RuntimeException crash = new RuntimeException("boom");
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertSame(crash, handedOn[0]);
+		Map<String, String> report = ReplacementServer.REPORTS.get(ReplacementServer.REPORTS.size() - 1);
+		assertTrue(report.get("stacktrace").contains("java.lang.RuntimeException: boom"));
+		assertEquals("it.fw.mktg.web.fwwidget", report.get("appName"));
+		assertEquals("1.0", report.get("appVersionName"));
 	}
 }
