@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -99,6 +101,24 @@ public final class AppHarness {
 		ListView list = (ListView) tabs.findViewById(R.id.ListViewArticleList);
 		waitFor(() -> list.getChildCount() > 0);
 		return tabs;
+	}
+
+	/** Shows a tab and gives the list its content holds. */
+	public static ListView tabList(StartTabActivity tabs, int tab) {
+		TabHost host = (TabHost) tabs.findViewById(R.id.tabhost);
+		host.setCurrentTab(tab);
+		return (ListView) host.getCurrentView().findViewById(R.id.ListViewServices);
+	}
+
+	/** Turns every location provider of the phone on or off. */
+	public static void locationProvider(boolean on) {
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		for (String p : lm.getAllProviders())
+			shadowOf(lm).setProviderEnabled(p, on);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	public static String latestToast() {

@@ -4,11 +4,9 @@ import static it.fw.mktg.web.fwwidget.AppHarness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -29,10 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CinemaTest {
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static ZapsterSheetActivity sheetOf(int position) throws Exception {
 		boot(true);
 		ZapsterActivity cinema = launch(ZapsterActivity.class,
@@ -42,12 +36,6 @@ public class CinemaTest {
 		waitFor(() -> list.getChildCount() == 3);
 		list.performItemClick(list.getChildAt(position), position, position);
 		return startNext(ZapsterSheetActivity.class);
-	}
-
-	private static void locationProvider(boolean on) {
-		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-		for (String p : lm.getAllProviders())
-			shadowOf(lm).setProviderEnabled(p, on);
 	}
 
 	@Test

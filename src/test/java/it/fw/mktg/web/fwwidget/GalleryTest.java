@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -55,9 +54,7 @@ public class GalleryTest {
 	@Test
 	public void tabListsGalleriesAndATapOpensTheGrid() throws Exception {
 		StartTabActivity tabs = tabScreen();
-		TabHost host = (TabHost) tabs.findViewById(R.id.tabhost);
-		host.setCurrentTab(2);
-		ListView list = (ListView) host.getCurrentView().findViewById(R.id.ListViewServices);
+		ListView list = tabList(tabs, 2);
 		waitFor(() -> list.getChildCount() == 2);
 		assertEquals("Città", ((TextView) list.getChildAt(1).findViewById(R.id.text)).getText().toString());
 		list.performItemClick(list.getChildAt(0), 0, 0);

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
@@ -39,18 +37,8 @@ public class MeteoTest {
 				.putExtra("istatUrl", "http://m.provider.example/meteo/istat?q=");
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void saveCity(String id, String label) {
 		app().getSharedPreferences("fwwidget", 0).edit().putString("meteo-id", id).putString("meteo-label", label).commit();
-	}
-
-	private static void locationProvider(boolean on) {
-		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-		for (String p : lm.getAllProviders())
-			shadowOf(lm).setProviderEnabled(p, on);
 	}
 
 	private static MeteoActivity meteo() {

@@ -95,8 +95,4 @@ public class NewsListTest {
 		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.loader).getVisibility());
 		waitFor(() -> thumb.getTag() == null && thumb.getDrawable() != null);
 	}
-
-	private static String text(StartTabActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 }

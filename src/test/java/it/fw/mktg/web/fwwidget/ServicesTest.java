@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -20,9 +19,7 @@ public class ServicesTest {
 	@Test
 	public void oneRowPerServiceAndATapStartsItWithItsParameters() throws Exception {
 		StartTabActivity tabs = tabScreen();
-		TabHost host = (TabHost) tabs.findViewById(R.id.tabhost);
-		host.setCurrentTab(3);
-		ListView list = (ListView) host.getCurrentView().findViewById(R.id.ListViewServices);
+		ListView list = tabList(tabs, 3);
 		waitFor(() -> list.getChildCount() == 6);
 		String[] titles = { "Meteo", "Guida TV", "Al cinema", "Oroscopo", "MyBox", "FastMail" };
 		for (int i = 0; i < titles.length; i++) {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 public class ZodiacTest {
 
 	private static final Intent SERVICE = new Intent().putExtra("zodiacUrl", "http://m.provider.example/zodiac/oroscopo.xml");
-
-	private static String text(ZodiacActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void twelveSignsTheSelectedOneShownAndTheSelectionKept() throws Exception {
