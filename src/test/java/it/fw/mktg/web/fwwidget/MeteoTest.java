@@ -65,6 +65,8 @@ public class MeteoTest {
 
 		LinearLayout footer = (LinearLayout) meteo.findViewById(R.id.LinearLayoutFooter);
 		assertEquals(3, footer.getChildCount());
+		assertEquals(R.drawable.m_08, shadowOf(((ImageView) footer.getChildAt(0).findViewById(R.id.ImageViewMeteoIcon))
+				.getDrawable()).getCreatedFromResId());
 		assertEquals("-1 | 3", ((TextView) ((LinearLayout) footer.getChildAt(1)).getChildAt(2)).getText().toString());
 		footer.getChildAt(1).performClick();
 		assertEquals("Venerdì 18 a Milano", text(meteo, R.id.TextViewMeteoResultHeader));
