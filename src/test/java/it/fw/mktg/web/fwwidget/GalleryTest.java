@@ -98,9 +98,9 @@ public class GalleryTest {
 		boot(true);
 		GallerySlideActivity slide = launch(GallerySlideActivity.class,
 				new Intent().putExtra("cgallery", item("inverno?first=5")));
-		waitFor(() -> slide.findViewById(R.id.TextViewCounter) != null);
+		waitFor(() -> slide.findViewById(R.id.TextViewCounter) != null
+				&& "Premi il tasto Menu per altre opzioni".equals(latestToast()));
 		assertEquals("1 / 8", counter(slide));
-		assertEquals("Premi il tasto Menu per altre opzioni", latestToast());
 		View next = slide.findViewById(R.id.ButtonNext);
 		View prev = slide.findViewById(R.id.ButtonPrev);
 		prev.performClick();

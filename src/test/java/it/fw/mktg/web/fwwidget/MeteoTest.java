@@ -125,7 +125,9 @@ public class MeteoTest {
 		assertEquals("Mercoledì 16 a Napoli", text(meteo, R.id.TextViewMeteoResultHeader));
 
 		MeteoActivity several = locatedAt("Mo");
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		// the choice dialog, not the loading one
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
 		AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(2, choice.getListView().getAdapter().getCount());
 		assertEquals("Monza", choice.getListView().getAdapter().getItem(1).toString());
