@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import it.fw.mktg.web.fwwidget.util.IOUtilities;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -57,11 +59,7 @@ public class ImageCache {
 			} catch (IOException e) {
 				// the memory copy is enough
 			} finally {
-				if (out != null)
-					try {
-						out.close();
-					} catch (IOException e) {
-					}
+				IOUtilities.closeStream(out);
 			}
 		}
 	}
