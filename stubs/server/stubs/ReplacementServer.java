@@ -101,7 +101,10 @@ public final class ReplacementServer {
 	}
 
 	private static void send(HttpExchange ex, int code, String body, Charset cs) throws IOException {
-		byte[] b = body.getBytes(cs);
+		send(ex, code, body.getBytes(cs));
+	}
+
+	private static void send(HttpExchange ex, int code, byte[] b) throws IOException {
 		ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(b);
@@ -116,11 +119,7 @@ public final class ReplacementServer {
 			send(ex, 404, "not found", StandardCharsets.UTF_8);
 			return;
 		}
-		byte[] b = Files.readAllBytes(f.toPath());
-		ex.sendResponseHeaders(200, b.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(b);
-		}
+		send(ex, 200, Files.readAllBytes(f.toPath()));
 	}
 
 	private static List<String[]> rows(String name) throws IOException {
