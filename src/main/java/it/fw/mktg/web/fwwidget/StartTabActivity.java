@@ -378,10 +378,9 @@ public class StartTabActivity extends Activity implements OnTabChangeListener {
 		TabView tview = mTabHolder.get(tabHost.getCurrentTabTag());
 		// The current tab decides whether it consumes keys; otherwise default handling (such as
 		// Back) applies.
-		if (tview.isKeyDownHandled()) {
-			return tview.onKeyDown(keyCode, event);
-		}
-		else return super.onKeyDown(keyCode, event);
+		if (tview.isKeyDownHandled() && tview.onKeyDown(keyCode, event))
+			return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

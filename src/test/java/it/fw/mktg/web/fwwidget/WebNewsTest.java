@@ -21,7 +21,7 @@ public class WebNewsTest {
 	private static final String LINK = "http://m.provider.example/sport/page2.html";
 
 	@Test
-	public void loadsItsPageFollowsLinksInsideAndWalksBack() throws Exception {
+	public void loadsItsPageFollowsLinksInsideAndRefreshes() throws Exception {
 		StartTabActivity tabs = tabScreen();
 		((TabHost) tabs.findViewById(R.id.tabhost)).setCurrentTab(1);
 		WebView web = (WebView) tabs.findViewById(R.id.webview);
@@ -30,15 +30,34 @@ public class WebNewsTest {
 
 		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, LINK));
 		assertEquals(LINK, shadow.getLastLoadedUrl());
-		// the pages the device's WebView would have put in its history
-		shadow.pushEntryToHistory(PAGE);
-		shadow.pushEntryToHistory(LINK);
-		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		assertTrue(tabs.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-		assertEquals(1, shadow.getGoBackInvocations());
 
 		web.loadUrl("about:blank");
 		assertTrue(tabs.onOptionsItemSelected(new RoboMenuItem(R.id.refresh)));
 		assertEquals(PAGE, shadow.getLastLoadedUrl());
+	}
+
+	@Test
+	public void backWalksTheWholeHistoryThenLeaves() throws Exception {
+		StartTabActivity tabs = tabScreen();
+		((TabHost) tabs.findViewById(R.id.tabhost)).setCurrentTab(1);
+		WebView web = (WebView) tabs.findViewById(R.id.webview);
+		ShadowWebView shadow = shadowOf(web);
+		// the pages the device's WebView would have put in its history
+		shadow.pushEntryToHistory(PAGE);
+		for (String link : new String[] { LINK, PAGE }) {
+			shadow.getWebViewClient().shouldOverrideUrlLoading(web, link);
+			shadow.pushEntryToHistory(link);
+		}
+		pressBack(tabs);
+		pressBack(tabs);
+		assertEquals(PAGE, web.getUrl());
+		assertFalse(tabs.isFinishing());
+		pressBack(tabs);
+		assertTrue(tabs.isFinishing());
+	}
+
+	private static void pressBack(StartTabActivity tabs) {
+		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 }

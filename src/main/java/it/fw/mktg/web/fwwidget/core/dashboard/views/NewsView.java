@@ -127,7 +127,6 @@ public class NewsView
         if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
             mWebView.goBack();
             Log.d("onKeyDown", "back browser");
-            shoulHandleKeyDown(false);
             handled = true;
         } else
             handled = mTabHost.onKeyDown(keyCode, event);
