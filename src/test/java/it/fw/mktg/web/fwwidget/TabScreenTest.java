@@ -53,6 +53,18 @@ public class TabScreenTest {
 	}
 
 	@Test
+	public void aBannerWhoseImageIsMissingStaysHiddenAfterAnotherWasShown() throws Exception {
+		StartTabActivity tabs = tabScreen();
+		AdsBannerView banner = (AdsBannerView) tabs.findViewById(R.id.webview_banner);
+		waitFor(() -> banner.getVisibility() == View.VISIBLE);
+		// the services banner document names an image the server does not have
+		((TabHost) tabs.findViewById(R.id.tabhost)).setCurrentTab(3);
+		waitFor(() -> banner.getVisibility() == View.GONE);
+		waitFor(() -> banner.getVisibility() == View.VISIBLE || banner.getDrawable().getIntrinsicWidth() <= 1);
+		assertEquals(View.GONE, banner.getVisibility());
+	}
+
+	@Test
 	public void lastTabIsSavedOnPauseAndRestored() throws Exception {
 		boot(true);
 		ActivityController<StartTabActivity> first = Robolectric.buildActivity(StartTabActivity.class).setup();

@@ -15,7 +15,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * An ImageView that shows the image at a url. A cached bitmap is shown at once; otherwise it is
- * downloaded off the UI thread, cached and shown if the view still wants that url.
+ * downloaded off the UI thread, cached and shown if the view still wants that url; a failed
+ * download leaves the view empty.
  */
 public class WebImageView extends ImageView {
 
@@ -127,8 +128,7 @@ public class WebImageView extends ImageView {
 				public void run() {
 					if (mUrl == null ? mView.mRemoteUrl != null : !mUrl.equals(mView.mRemoteUrl))
 						return;
-					if (bitmap != null)
-						mView.setImageBitmap(bitmap);
+					mView.setImageBitmap(bitmap);
 					if (mView.mListener != null)
 						mView.mListener.onDownloadEnd(mView);
 				}
