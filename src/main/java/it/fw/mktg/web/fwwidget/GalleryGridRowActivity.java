@@ -279,7 +279,7 @@ public class GalleryGridRowActivity extends StandardNetwokActivity implements
 			pagePrev.setEnabled(false);
 			pageNumber = (TextView) findViewById(R.id.TextViewCounter);
 			initIcons();
-			setTextPage();
+			hadleButtonState();
 			populateTable();
 		}
 	}

@@ -94,6 +94,15 @@ public class GalleryTest {
 	}
 
 	@Test
+	public void aOnePageGridHasNoNextPage() throws Exception {
+		boot(true);
+		GalleryGridRowActivity grid = launch(GalleryGridRowActivity.class,
+				new Intent().putExtra("cgallery", item("citta")));
+		waitFor(() -> grid.findViewById(R.id.TableLayout01) != null && "1 / 1".equals(counter(grid)));
+		assertFalse(grid.findViewById(R.id.ButtonNext).isEnabled());
+	}
+
+	@Test
 	public void slideshowWrapsSharesAndSetsTheWallpaper() throws Exception {
 		boot(true);
 		GallerySlideActivity slide = launch(GallerySlideActivity.class,
