@@ -151,6 +151,7 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 		}
 		if (galleryCache != null)
 			galleryCache.clear();
+		WebImageView.setCache(null);
 
 		super.onDestroy();
 	}

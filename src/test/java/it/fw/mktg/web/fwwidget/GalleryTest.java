@@ -5,11 +5,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -24,7 +28,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -139,6 +145,46 @@ public class GalleryTest {
 		waitFor(() -> "Fatto".equals(latestToast()));
 		assertEquals(320, DeviceWallpaper.wallpaper.getWidth());
 		assertTrue(menu.getItem(1).isEnabled());
+	}
+
+	@Test
+	public void pagingTheGridAfterASlideshowLeavesTheSlideshowItsWholePhotos() throws Exception {
+		boot(true);
+		GalleryGridRowActivity grid = launch(GalleryGridRowActivity.class,
+				new Intent().putExtra("cgallery", item("inverno")));
+		waitFor(() -> grid.findViewById(R.id.TableLayout01) != null && "1 / 2".equals(counter(grid)));
+		List<WebImageView> cells = cells(grid);
+		waitFor(() -> bitmap(cells.get(8)) != null);
+		// the slideshow from the ninth item holds photo3 to photo6, not photo1
+		cells.get(8).performClick();
+		slideshow().pause().stop().destroy();
+
+		grid.findViewById(R.id.ButtonNext).performClick();
+		waitFor(() -> "Inverno 10".equals(((GalleryItem) cells.get(0).getTag()).getTitle()) && bitmap(cells.get(0)) != null);
+		grid.findViewById(R.id.ButtonPrev).performClick();
+		waitFor(() -> "Inverno 1".equals(((GalleryItem) cells.get(0).getTag()).getTitle()) && bitmap(cells.get(0)) != null);
+		cells.get(0).performClick();
+		ViewGroup flipper = (ViewGroup) slideshow().get().findViewById(R.id.ViewFlipper01);
+		assertEquals(320, bitmap((ImageView) flipper.getChildAt(0).findViewById(R.id.g_ImageView01)).getWidth());
+	}
+
+	/** Starts the slideshow the grid asked for and waits for all its photos. */
+	private static ActivityController<GallerySlideActivity> slideshow() {
+		ActivityController<GallerySlideActivity> c = Robolectric.buildActivity(GallerySlideActivity.class,
+				shadowOf(app()).getNextStartedActivity()).setup();
+		waitFor(() -> {
+			ViewGroup flipper = (ViewGroup) c.get().findViewById(R.id.ViewFlipper01);
+			for (int i = 0; flipper != null && i < flipper.getChildCount(); i++)
+				if (bitmap((ImageView) flipper.getChildAt(i).findViewById(R.id.g_ImageView01)) == null)
+					return false;
+			return flipper != null;
+		});
+		return c;
+	}
+
+	private static Bitmap bitmap(ImageView v) {
+		Drawable d = v.getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
 	}
 
 	/** Lets the flip animation end. */
