@@ -48,6 +48,14 @@ public class GalleryTest {
 		return ((TextView) a.findViewById(R.id.TextViewCounter)).getText().toString();
 	}
 
+	/** Opens the grid of a gallery and waits for its first page, with the counter it shows. */
+	private static GalleryGridRowActivity grid(String id, String counter) throws Exception {
+		boot(true);
+		GalleryGridRowActivity grid = launch(GalleryGridRowActivity.class, new Intent().putExtra("cgallery", item(id)));
+		waitFor(() -> grid.findViewById(R.id.TableLayout01) != null && counter.equals(counter(grid)));
+		return grid;
+	}
+
 	private static List<WebImageView> cells(GalleryGridRowActivity grid) {
 		List<WebImageView> cells = new ArrayList<WebImageView>();
 		TableLayout table = (TableLayout) grid.findViewById(R.id.TableLayout01);
@@ -71,10 +79,7 @@ public class GalleryTest {
 
 	@Test
 	public void gridPagesByNineAndATapOpensTheSlideshow() throws Exception {
-		boot(true);
-		GalleryGridRowActivity grid = launch(GalleryGridRowActivity.class,
-				new Intent().putExtra("cgallery", item("inverno")));
-		waitFor(() -> grid.findViewById(R.id.TableLayout01) != null && "1 / 2".equals(counter(grid)));
+		GalleryGridRowActivity grid = grid("inverno", "1 / 2");
 		List<WebImageView> cells = cells(grid);
 		assertEquals(9, cells.size());
 		waitFor(() -> cells.get(8).getDrawable() != null);
@@ -101,10 +106,7 @@ public class GalleryTest {
 
 	@Test
 	public void aOnePageGridHasNoNextPage() throws Exception {
-		boot(true);
-		GalleryGridRowActivity grid = launch(GalleryGridRowActivity.class,
-				new Intent().putExtra("cgallery", item("citta")));
-		waitFor(() -> grid.findViewById(R.id.TableLayout01) != null && "1 / 1".equals(counter(grid)));
+		GalleryGridRowActivity grid = grid("citta", "1 / 1");
 		assertFalse(grid.findViewById(R.id.ButtonNext).isEnabled());
 	}
 
@@ -149,10 +151,7 @@ public class GalleryTest {
 
 	@Test
 	public void pagingTheGridAfterASlideshowLeavesTheSlideshowItsWholePhotos() throws Exception {
-		boot(true);
-		GalleryGridRowActivity grid = launch(GalleryGridRowActivity.class,
-				new Intent().putExtra("cgallery", item("inverno")));
-		waitFor(() -> grid.findViewById(R.id.TableLayout01) != null && "1 / 2".equals(counter(grid)));
+		GalleryGridRowActivity grid = grid("inverno", "1 / 2");
 		List<WebImageView> cells = cells(grid);
 		waitFor(() -> bitmap(cells.get(8)) != null);
 		// the slideshow from the ninth item holds photo3 to photo6, not photo1
