@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -98,9 +99,23 @@ public final class AppHarness {
 	public static StartTabActivity tabScreen() throws Exception {
 		boot(true);
 		StartTabActivity tabs = launch(StartTabActivity.class, new Intent().putExtra("fwwidgetVersionName", "1.0"));
-		ListView list = (ListView) tabs.findViewById(R.id.ListViewArticleList);
-		waitFor(() -> list.getChildCount() > 0);
+		newsShown(tabs);
 		return tabs;
+	}
+
+	/** Waits until the tab screen shows the news list, each row's thumbnail and the news banner. */
+	public static void newsShown(StartTabActivity tabs) {
+		ListView list = (ListView) tabs.findViewById(R.id.ListViewArticleList);
+		View banner = tabs.findViewById(R.id.webview_banner);
+		waitFor(() -> list.getChildCount() > 0 && imagesShown(list, R.id.ImageView01) && banner.getVisibility() == View.VISIBLE);
+	}
+
+	/** Whether every row of the list shows its image. */
+	public static boolean imagesShown(ListView list, int id) {
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (((ImageView) list.getChildAt(i).findViewById(id)).getDrawable() == null)
+				return false;
+		return true;
 	}
 
 	/** Shows a tab and gives the list its content holds. */

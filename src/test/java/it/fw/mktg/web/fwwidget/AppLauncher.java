@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.ListView;
 
 import java.io.FileOutputStream;
 
@@ -32,9 +31,7 @@ public class AppLauncher {
 		System.out.println("splash: " + texts(splash.getWindow().getDecorView()));
 		waitFor(splash::isFinishing);
 		StartTabActivity tabs = startNext(StartTabActivity.class);
-		ListView list = (ListView) tabs.findViewById(R.id.ListViewArticleList);
-		waitFor(() -> list.getChildCount() > 0);
-		waitFor(() -> tabs.findViewById(R.id.webview_banner).getVisibility() == View.VISIBLE);
+		newsShown(tabs);
 		View screen = tabs.getWindow().getDecorView();
 		System.out.println("on screen: " + texts(screen));
 		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -30,6 +30,7 @@ public class SplashTest {
 		waitFor(splash::isFinishing);
 		StartTabActivity tabs = startNext(StartTabActivity.class);
 		assertEquals("1.0", tabs.getIntent().getStringExtra("fwwidgetVersionName"));
+		newsShown(tabs);
 	}
 
 	@Test
@@ -56,7 +57,7 @@ public class SplashTest {
 		boot(true);
 		Throwable[] handedOn = new Throwable[1];
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn[0] = e);
-		launch(SplashActivity.class, new Intent());
+		SplashActivity splash = launch(SplashActivity.class, new Intent());
 		RuntimeException crash = new RuntimeException("boom");
 		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
 		Thread.setDefaultUncaughtExceptionHandler(null);
@@ -65,5 +66,6 @@ public class SplashTest {
 		assertTrue(report.get("stacktrace").contains("java.lang.RuntimeException: boom"));
 		assertEquals("it.fw.mktg.web.fwwidget", report.get("appName"));
 		assertEquals("1.0", report.get("appVersionName"));
+		waitFor(splash::isFinishing);
 	}
 }
