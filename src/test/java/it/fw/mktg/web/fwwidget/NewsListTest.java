@@ -55,7 +55,7 @@ public class NewsListTest {
 		assertEquals(0, flipper.getDisplayedChild());
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		waitFor(() -> flipper.getDisplayedChild() == 1);
+		waitFor(() -> flipper.getDisplayedChild() == 1 && image.getDrawable() != null);
 		View article = tabs.findViewById(R.id.ScrollView01);
 		long t = android.os.SystemClock.uptimeMillis();
 		shadowOf(article).getOnTouchListener().onTouch(article, android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,9 @@ public class ServicesTest {
 		StartTabActivity tabs = tabScreen();
 		ListView list = tabList(tabs, 3);
 		waitFor(() -> list.getChildCount() == 6);
+		// the services banner names a missing image: its download ends with the banner hidden and empty
+		ImageView banner = (ImageView) tabs.findViewById(R.id.webview_banner);
+		waitFor(() -> banner.getVisibility() == View.GONE && banner.getDrawable().getIntrinsicWidth() <= 1);
 		String[] titles = { "Meteo", "Guida TV", "Al cinema", "Oroscopo", "MyBox", "FastMail" };
 		for (int i = 0; i < titles.length; i++) {
 			assertEquals(titles[i], ((TextView) list.getChildAt(i).findViewById(R.id.text)).getText().toString());

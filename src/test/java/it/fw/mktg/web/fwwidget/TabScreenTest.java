@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -36,16 +37,17 @@ public class TabScreenTest {
 			assertNotNull(((ImageView) indicator.findViewById(android.R.id.icon)).getDrawable());
 		}
 		AdsBannerView banner = (AdsBannerView) tabs.findViewById(R.id.webview_banner);
-		waitFor(() -> banner.getVisibility() == View.VISIBLE);
 		assertEquals("http://m.provider.example/banner/news.xml", banner.getAdsUrl());
 		banner.performClick();
 		Intent open = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("http://m.provider.example/promo/news.html", open.getDataString());
 
-		host.setCurrentTab(2);
-		waitFor(() -> "http://m.provider.example/banner/gallery.xml".equals(banner.getAdsUrl())
-				&& banner.getVisibility() == View.VISIBLE);
+		ListView galleries = tabList(tabs, 2);
+		// the gallery banner's own image, not the news one still on show, and the gallery list
+		waitFor(() -> "http://m.provider.example/img/banner_gallery.png".equals(banner.getRemoteUrl())
+				&& banner.getVisibility() == View.VISIBLE && galleries.getChildCount() == 2);
+		assertEquals("http://m.provider.example/banner/gallery.xml", banner.getAdsUrl());
 		assertTrue(tracked("/gallery"));
 
 		tabs.refreshBanner("nosuchtab");
@@ -72,6 +74,9 @@ public class TabScreenTest {
 		first.pause().stop().destroy();
 		StartTabActivity again = launch(StartTabActivity.class, new Intent());
 		assertEquals("services", ((TabHost) again.findViewById(R.id.tabhost)).getCurrentTabTag());
+		// the services banner names a missing image: its download ends with an empty drawable
+		AdsBannerView banner = (AdsBannerView) again.findViewById(R.id.webview_banner);
+		waitFor(() -> banner.getDrawable() != null);
 	}
 
 	@Test

@@ -5,8 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TabHost;
+
+import it.fw.mktg.web.fwwidget.core.remoteimage.WebImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +26,7 @@ public class WebNewsTest {
 	@Test
 	public void loadsItsPageFollowsLinksInsideAndRefreshes() throws Exception {
 		StartTabActivity tabs = tabScreen();
-		((TabHost) tabs.findViewById(R.id.tabhost)).setCurrentTab(1);
-		WebView web = (WebView) tabs.findViewById(R.id.webview);
+		WebView web = sportTab(tabs);
 		ShadowWebView shadow = shadowOf(web);
 		assertEquals(PAGE, shadow.getLastLoadedUrl());
 
@@ -39,8 +41,7 @@ public class WebNewsTest {
 	@Test
 	public void backWalksTheWholeHistoryThenLeaves() throws Exception {
 		StartTabActivity tabs = tabScreen();
-		((TabHost) tabs.findViewById(R.id.tabhost)).setCurrentTab(1);
-		WebView web = (WebView) tabs.findViewById(R.id.webview);
+		WebView web = sportTab(tabs);
 		ShadowWebView shadow = shadowOf(web);
 		// the pages the device's WebView would have put in its history
 		shadow.pushEntryToHistory(PAGE);
@@ -54,6 +55,15 @@ public class WebNewsTest {
 		assertFalse(tabs.isFinishing());
 		pressBack(tabs);
 		assertTrue(tabs.isFinishing());
+	}
+
+	/** Shows the web tab and waits for its own banner. */
+	private static WebView sportTab(StartTabActivity tabs) {
+		((TabHost) tabs.findViewById(R.id.tabhost)).setCurrentTab(1);
+		View banner = tabs.findViewById(R.id.webview_banner);
+		waitFor(() -> "http://m.provider.example/img/banner_sport.png".equals(((WebImageView) banner).getRemoteUrl())
+				&& banner.getVisibility() == View.VISIBLE);
+		return (WebView) tabs.findViewById(R.id.webview);
 	}
 
 	private static void pressBack(StartTabActivity tabs) {
