@@ -9,12 +9,11 @@ import android.location.Address;
 import android.location.Location;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import it.fw.mktg.web.fwwidget.core.ads.AdsBannerView;
-import it.fw.mktg.web.fwwidget.core.remoteimage.WebImageView;
 import it.fw.mktg.web.fwwidget.core.zapster.ZapMovie;
 
 import java.util.Collections;
@@ -33,9 +32,13 @@ public class CinemaTest {
 				new Intent().putExtra("zapsterAlCinemaUrl", "http://m.provider.example/cinema/movies.xml"));
 		waitFor(() -> cinema.findViewById(R.id.ListViewFilm) != null);
 		ListView list = (ListView) cinema.findViewById(R.id.ListViewFilm);
-		waitFor(() -> list.getChildCount() == 3);
+		waitFor(() -> list.getChildCount() == 3 && imagesShown(list, R.id.ImageViewFilm));
 		list.performItemClick(list.getChildAt(position), position, position);
-		return startNext(ZapsterSheetActivity.class);
+		ZapsterSheetActivity sheet = startNext(ZapsterSheetActivity.class);
+		View banner = sheet.findViewById(R.id.webview_banner);
+		ImageView poster = (ImageView) sheet.findViewById(R.id.ImageViewPoster);
+		waitFor(() -> banner.getVisibility() == View.VISIBLE && poster.getDrawable() != null);
+		return sheet;
 	}
 
 	@Test
@@ -51,8 +54,7 @@ public class CinemaTest {
 		assertEquals("Il lungo inverno", ((TextView) row.findViewById(R.id.TextViewMovieTitle)).getText().toString());
 		assertEquals("Genere: Drammatico", ((TextView) row.findViewById(R.id.TextViewGenre)).getText().toString());
 		assertEquals("Nelle sale dal: 10/12/26", ((TextView) row.findViewById(R.id.TextViewPubDate)).getText().toString());
-		WebImageView poster = (WebImageView) row.findViewById(R.id.ImageViewFilm);
-		waitFor(() -> poster.getDrawable() != null);
+		waitFor(() -> imagesShown(list, R.id.ImageViewFilm));
 
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		Intent sheet = shadowOf(cinema).getNextStartedActivity();
@@ -68,8 +70,7 @@ public class CinemaTest {
 		assertTrue(text(sheet, R.id.TextViewTrama).startsWith("Una famiglia affronta"));
 		assertEquals("Genere: Drammatico", text(sheet, R.id.TextViewMovieGenre));
 		assertEquals("Nelle sale dal: 10/12", text(sheet, R.id.TextViewPubDate));
-		AdsBannerView banner = (AdsBannerView) sheet.findViewById(R.id.webview_banner);
-		waitFor(() -> banner.getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, sheet.findViewById(R.id.webview_banner).getVisibility());
 
 		LinearLayout trailers = (LinearLayout) sheet.findViewById(R.id.LinearLayoutTrailerContent);
 		assertEquals(4, trailers.getChildCount());

@@ -48,11 +48,11 @@ public class GalleryTest {
 		return ((TextView) a.findViewById(R.id.TextViewCounter)).getText().toString();
 	}
 
-	/** Opens the grid of a gallery and waits for its first page, with the counter it shows. */
+	/** Opens the grid of a gallery and waits for its first page and its photos, with the counter it shows. */
 	private static GalleryGridRowActivity grid(String id, String counter) throws Exception {
 		boot(true);
 		GalleryGridRowActivity grid = launch(GalleryGridRowActivity.class, new Intent().putExtra("cgallery", item(id)));
-		waitFor(() -> grid.findViewById(R.id.TableLayout01) != null && counter.equals(counter(grid)));
+		waitFor(() -> grid.findViewById(R.id.TableLayout01) != null && counter.equals(counter(grid)) && shown(cells(grid)));
 		return grid;
 	}
 
@@ -65,6 +65,14 @@ public class GalleryTest {
 		return cells;
 	}
 
+	/** Whether every cell on show has its photo. */
+	private static boolean shown(List<WebImageView> cells) {
+		for (WebImageView cell : cells)
+			if (cell.getVisibility() == View.VISIBLE && bitmap(cell) == null)
+				return false;
+		return true;
+	}
+
 	@Test
 	public void tabListsGalleriesAndATapOpensTheGrid() throws Exception {
 		StartTabActivity tabs = tabScreen();
@@ -75,6 +83,7 @@ public class GalleryTest {
 		GalleryGridRowActivity grid = startNext(GalleryGridRowActivity.class);
 		assertEquals("http://m.provider.example/gallery/inverno",
 				((GalleryItem) grid.getIntent().getSerializableExtra("cgallery")).getId());
+		waitFor(() -> grid.findViewById(R.id.TableLayout01) != null && shown(cells(grid)));
 	}
 
 	@Test
@@ -96,10 +105,10 @@ public class GalleryTest {
 		grid.findViewById(R.id.ButtonPrev).performClick();
 		assertEquals("1 / 2", counter(grid));
 		waitFor(() -> "Inverno 1".equals(((GalleryItem) cells.get(0).getTag()).getTitle())
-				&& cells.get(8).getVisibility() == View.VISIBLE);
+				&& cells.get(8).getVisibility() == View.VISIBLE && shown(cells));
 
 		cells.get(4).performClick();
-		GallerySlideActivity slide = startNext(GallerySlideActivity.class);
+		GallerySlideActivity slide = slideshow().get();
 		assertEquals("http://m.provider.example/gallery/inverno?first=5",
 				((GalleryItem) slide.getIntent().getSerializableExtra("cgallery")).getId());
 	}
@@ -153,15 +162,14 @@ public class GalleryTest {
 	public void pagingTheGridAfterASlideshowLeavesTheSlideshowItsWholePhotos() throws Exception {
 		GalleryGridRowActivity grid = grid("inverno", "1 / 2");
 		List<WebImageView> cells = cells(grid);
-		waitFor(() -> bitmap(cells.get(8)) != null);
 		// the slideshow from the ninth item holds photo3 to photo6, not photo1
 		cells.get(8).performClick();
 		slideshow().pause().stop().destroy();
 
 		grid.findViewById(R.id.ButtonNext).performClick();
-		waitFor(() -> "Inverno 10".equals(((GalleryItem) cells.get(0).getTag()).getTitle()) && bitmap(cells.get(0)) != null);
+		waitFor(() -> "Inverno 10".equals(((GalleryItem) cells.get(0).getTag()).getTitle()) && shown(cells));
 		grid.findViewById(R.id.ButtonPrev).performClick();
-		waitFor(() -> "Inverno 1".equals(((GalleryItem) cells.get(0).getTag()).getTitle()) && bitmap(cells.get(0)) != null);
+		waitFor(() -> "Inverno 1".equals(((GalleryItem) cells.get(0).getTag()).getTitle()) && shown(cells));
 		cells.get(0).performClick();
 		ViewGroup flipper = (ViewGroup) slideshow().get().findViewById(R.id.ViewFlipper01);
 		assertEquals(320, bitmap((ImageView) flipper.getChildAt(0).findViewById(R.id.g_ImageView01)).getWidth());

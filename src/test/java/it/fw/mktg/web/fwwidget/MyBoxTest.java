@@ -11,6 +11,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -69,13 +70,14 @@ public class MyBoxTest {
 		TextView welcome = (TextView) box.findViewById(R.id.TextViewMyBox);
 		waitFor(() -> welcome.getText().toString().equals("Benvenuto Mario"));
 		ListView list = (ListView) box.findViewById(R.id.ListViewArticleList);
-		waitFor(() -> list.getChildCount() == 2);
+		waitFor(() -> list.getChildCount() == 2 && imagesShown(list, R.id.ImageView01));
 		assertEquals("Offerta di dicembre", ((TextView) list.getChildAt(1).findViewById(R.id.TextView02)).getText().toString());
 
 		ViewFlipper flipper = (ViewFlipper) box.findViewById(R.id.ViewSwitcher01);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		TextView title = (TextView) box.findViewById(R.id.TextViewArticleTitle);
-		waitFor(() -> "Offerta di dicembre".equals(title.getText().toString()));
+		ImageView image = (ImageView) box.findViewById(R.id.ImageViewArticleImage);
+		waitFor(() -> "Offerta di dicembre".equals(title.getText().toString()) && image.getDrawable() != null);
 		assertEquals(1, flipper.getDisplayedChild());
 		assertTrue(tracked("/services/mybox/read"));
 		assertTrue(box.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -99,7 +101,7 @@ public class MyBoxTest {
 		saveAccount();
 		MyBoxActivity box = launch(MyBoxActivity.class, SERVICE);
 		ListView list = (ListView) box.findViewById(R.id.ListViewArticleList);
-		waitFor(() -> list.getChildCount() == 2);
+		waitFor(() -> list.getChildCount() == 2 && imagesShown(list, R.id.ImageView01));
 		assertEquals("Benvenuto Mario", ((TextView) box.findViewById(R.id.TextViewMyBox)).getText().toString());
 
 		assertTrue(box.onOptionsItemSelected(new RoboMenuItem(R.id.edit_data)));
