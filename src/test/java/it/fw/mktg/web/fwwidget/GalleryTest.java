@@ -91,7 +91,7 @@ public class GalleryTest {
 		GalleryGridRowActivity grid = grid("inverno", "1 / 2");
 		List<WebImageView> cells = cells(grid);
 		assertEquals(9, cells.size());
-		waitFor(() -> cells.get(8).getDrawable() != null);
+		assertNotNull(cells.get(8).getDrawable());
 		assertEquals("Inverno 9", ((GalleryItem) cells.get(8).getTag()).getTitle());
 
 		grid.findViewById(R.id.ButtonNext).performClick();

@@ -33,7 +33,7 @@ public class NewsListTest {
 		assertEquals("08:30", ((TextView) row.findViewById(R.id.TextView01)).getText().toString());
 		assertEquals("Neve in arrivo al Nord", ((TextView) row.findViewById(R.id.TextView02)).getText().toString());
 		WebImageView thumb = (WebImageView) row.findViewById(R.id.ImageView01);
-		waitFor(() -> thumb.getDrawable() != null);
+		assertNotNull(thumb.getDrawable());
 		assertEquals("http://m.provider.example/img/thumb1.png", thumb.getRemoteUrl());
 	}
 

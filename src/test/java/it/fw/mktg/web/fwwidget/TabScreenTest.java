@@ -58,7 +58,7 @@ public class TabScreenTest {
 	public void aBannerWhoseImageIsMissingStaysHiddenAfterAnotherWasShown() throws Exception {
 		StartTabActivity tabs = tabScreen();
 		AdsBannerView banner = (AdsBannerView) tabs.findViewById(R.id.webview_banner);
-		waitFor(() -> banner.getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, banner.getVisibility());
 		// the services banner document names an image the server does not have
 		((TabHost) tabs.findViewById(R.id.tabhost)).setCurrentTab(3);
 		waitFor(() -> banner.getVisibility() == View.GONE);
