@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import it.fw.mktg.web.fwwidget.core.remoteimage.WebImageView;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -116,6 +118,11 @@ public final class AppHarness {
 			if (((ImageView) list.getChildAt(i).findViewById(id)).getDrawable() == null)
 				return false;
 		return true;
+	}
+
+	/** Whether the banner is on show with this image, not with one left from another tab. */
+	public static boolean bannerShows(View banner, String image) {
+		return image.equals(((WebImageView) banner).getRemoteUrl()) && banner.getVisibility() == View.VISIBLE;
 	}
 
 	/** Shows a tab and gives the list its content holds. */

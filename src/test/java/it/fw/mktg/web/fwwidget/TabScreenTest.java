@@ -45,8 +45,7 @@ public class TabScreenTest {
 
 		ListView galleries = tabList(tabs, 2);
 		// the gallery banner's own image, not the news one still on show, and the gallery list
-		waitFor(() -> "http://m.provider.example/img/banner_gallery.png".equals(banner.getRemoteUrl())
-				&& banner.getVisibility() == View.VISIBLE && galleries.getChildCount() == 2);
+		waitFor(() -> bannerShows(banner, "http://m.provider.example/img/banner_gallery.png") && galleries.getChildCount() == 2);
 		assertEquals("http://m.provider.example/banner/gallery.xml", banner.getAdsUrl());
 		assertTrue(tracked("/gallery"));
 

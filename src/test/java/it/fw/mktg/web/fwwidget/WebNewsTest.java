@@ -9,8 +9,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TabHost;
 
-import it.fw.mktg.web.fwwidget.core.remoteimage.WebImageView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,8 +59,7 @@ public class WebNewsTest {
 	private static WebView sportTab(StartTabActivity tabs) {
 		((TabHost) tabs.findViewById(R.id.tabhost)).setCurrentTab(1);
 		View banner = tabs.findViewById(R.id.webview_banner);
-		waitFor(() -> "http://m.provider.example/img/banner_sport.png".equals(((WebImageView) banner).getRemoteUrl())
-				&& banner.getVisibility() == View.VISIBLE);
+		waitFor(() -> bannerShows(banner, "http://m.provider.example/img/banner_sport.png"));
 		return (WebView) tabs.findViewById(R.id.webview);
 	}
 
