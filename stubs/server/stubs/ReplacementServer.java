@@ -7,7 +7,8 @@
  * - www/: feed, page and image files, served as they are;
  * - cities.txt ("label|id" lines): the city search, by name prefix;
  * - gallery/NAME.txt ("title|abstract|image" lines): the pages of gallery NAME, nine items from first=N;
- * - accounts.txt ("email|password|nickname" lines): the MyBox sign-in.
+ * - accounts.txt ("email|password|nickname" lines): the MyBox sign-in, which reads them from the
+ *   POSTed form.
  * Crash reports are printed and kept in REPORTS.
  */
 package stubs;
@@ -81,7 +82,7 @@ public final class ReplacementServer {
 			} else if (gallery.matches() && query != null && query.startsWith("first=")) {
 				galleryPage(ex, gallery.group(1), Integer.parseInt(query.substring(6)));
 			} else if (path.startsWith("/mybox/api/login")) {
-				login(ex, form(query, StandardCharsets.UTF_8));
+				login(ex, posted(ex));
 			} else if (path.startsWith("/mybox/")) {
 				String nick = session(ex);
 				if (nick == null)
@@ -141,9 +142,13 @@ public final class ReplacementServer {
 		return fields;
 	}
 
+	/** The fields of the form POSTed in the request body. */
+	private static Map<String, String> posted(HttpExchange ex) throws IOException {
+		return form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), StandardCharsets.UTF_8);
+	}
+
 	private static void report(HttpExchange ex) throws IOException {
-		Map<String, String> fields = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
-				StandardCharsets.UTF_8);
+		Map<String, String> fields = posted(ex);
 		System.out.println("crash report:");
 		fields.forEach((k, v) -> System.out.println("  " + k + ": " + v));
 		REPORTS.add(fields);

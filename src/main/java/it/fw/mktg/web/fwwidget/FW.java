@@ -28,8 +28,8 @@ public final class FW {
 		/** The Constant REMOTE_TRACE_URL. */
 		public static final String REMOTE_TRACE_URL = "http://android-trace.tracehost.example/gettrace/";
 
-		/** The Constant MYBOX_LOGIN_URL. */
-		public static final String MYBOX_LOGIN_URL = "http://m.provider.example/mybox/api/login/?callback_url=/widget/&email=%s&password=%s";
+		/** The Constant MYBOX_LOGIN_URL. The email and password go in the POST body. */
+		public static final String MYBOX_LOGIN_URL = "http://m.provider.example/mybox/api/login/?callback_url=/widget/";
 
 		/** The Constant MYBOX_COOKIE_DOMAIN. */
 		public static final String MYBOX_COOKIE_DOMAIN = "provider.example";

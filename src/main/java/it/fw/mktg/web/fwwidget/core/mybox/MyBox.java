@@ -3,14 +3,17 @@ package it.fw.mktg.web.fwwidget.core.mybox;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 
 public class MyBox {
 	
@@ -50,14 +53,17 @@ public class MyBox {
 		mToken = null;
 		
 		try {
-            String encUser = URLEncoder.encode(mUsername, "UTF-8");
-            String encPass = URLEncoder.encode(mPassword, "UTF-8");
+			// The credentials go in the POST body, so they stay out of the URL and the server logs.
+			List<NameValuePair> form = new ArrayList<NameValuePair>();
+			form.add(new BasicNameValuePair("email", mUsername));
+			form.add(new BasicNameValuePair("password", mPassword));
 			
 			DefaultHttpClient httpclient = new DefaultHttpClient();
-			String loginUrl = String.format("http://m.portal.example/mybox/api/login/?callback_url=/widget/&email=%s&password=%s", encUser, encPass);
+			String loginUrl = "http://m.portal.example/mybox/api/login/?callback_url=/widget/";
 		    
-			HttpGet httpget = new HttpGet(loginUrl);
-		    HttpResponse response = httpclient.execute(httpget);
+			HttpPost httppost = new HttpPost(loginUrl);
+			httppost.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
+		    HttpResponse response = httpclient.execute(httppost);
 		    HttpEntity entity = response.getEntity();
 		    
 		    if(response.getStatusLine().getStatusCode() == 200) {
