@@ -36,5 +36,8 @@ public class AdsBannerTest {
 		}
 		// a document with no "param" tags lacks both urls
 		assertNull(AdsBanner.factory(HOST + "/gallery/list.xml", AdsBanner.PROVIDER_XML));
+		// a document the server does not have
+		assertNull(AdsBanner.factory(HOST + "/banner/none.xml", AdsBanner.PROVIDER_XML));
+		assertNull(AdsBanner.factory(HOST + "/banner/none.json", AdsBanner.PROVIDER_JSON));
 	}
 }

@@ -1,5 +1,7 @@
 package it.fw.mktg.web.fwwidget.core.ads;
 
+import it.fw.mktg.web.fwwidget.util.IOUtilities;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -11,10 +13,12 @@ public class AdsBannerProviderXml extends SimpleAdsBannerProvider {
 
 	@Override
 	public AdsBanner get(String adsUrl) {
-		InputStream is;
+		InputStream is=null;
 		AdsBanner banner;
 		try {
 			is = getInputStream(adsUrl);
+			if (is == null)
+				return null;
 			XmlPullParserFactory factory=XmlPullParserFactory.newInstance();
 			
 			factory.setNamespaceAware(true);
@@ -70,6 +74,8 @@ public class AdsBannerProviderXml extends SimpleAdsBannerProvider {
 		} catch (IOException e) {
 			e.printStackTrace();
 			banner=null;
+		} finally {
+			IOUtilities.closeStream(is);
 		}
 		
 		return banner;

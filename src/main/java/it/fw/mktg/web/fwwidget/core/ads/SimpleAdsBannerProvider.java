@@ -2,6 +2,8 @@ package it.fw.mktg.web.fwwidget.core.ads;
 
 import android.util.Log;
 
+import it.fw.mktg.web.fwwidget.util.IOUtilities;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,11 +42,13 @@ public abstract class SimpleAdsBannerProvider implements AdsBanner.AdsBannerProv
 		String ret="";
 		String line;
 		BufferedReader mBufferedReader;
-		InputStream is;
+		InputStream is=null;
 		
 				
 		try {
 			is=getInputStream(url);
+			if (is==null)
+				return null;
 			mBufferedReader=new BufferedReader(new InputStreamReader(is));
 			while ((line=mBufferedReader.readLine())!=null){
 				ret=ret.concat(line);
@@ -62,6 +66,8 @@ public abstract class SimpleAdsBannerProvider implements AdsBanner.AdsBannerProv
 		} catch (IOException e) {
 			e.printStackTrace();
 			ret=null;
+		} finally {
+			IOUtilities.closeStream(is);
 		}
 		
 		return ret;
