@@ -213,10 +213,12 @@ public class MeteoActivity extends StandardNetwokActivity {
         switch (item.getItemId()) {
         case R.id.refresh:
         	/*----------------------------------------------------------------------
-        	 * Simply refresh the info.
+        	 * Simply refresh the info. With no city yet, the pending location fix loads one.
         	 */
-        	task = new FetchMeteoDataTask();
-        	task.execute(extras.getString("meteoUrl") + currentIstatCity.Id );
+        	if ( currentIstatCity != null ) {
+        		task = new FetchMeteoDataTask();
+        		task.execute(extras.getString("meteoUrl") + currentIstatCity.Id );
+        	}
             handled = true;
             break;
         case R.id.searchprovince:

@@ -149,12 +149,14 @@ public abstract class StandardNetwokActivity extends Activity implements Locatio
 	}
 
 	private void startLocatorUpdates() {
-		if(isLocationProviderAvailable && mLocationManager!=null)
+		if(mLocationProviderName!=null && mLocationManager!=null)
 			mLocationManager.requestLocationUpdates(mLocationProviderName, 6000L, 0f, this);
 	}
 
 	private void stopLocator() {
-		if(isLocationProviderAvailable && mLocationManager!=null)
+		// Updates are removed even when the provider has since gone off, and requested again on
+		// resume.
+		if(mLocationManager!=null)
 			mLocationManager.removeUpdates(this);
 	} 
 	

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
@@ -137,6 +139,22 @@ public class MeteoTest {
 		assertEquals(MeteoSearchCityActivity.class.getName(),
 				shadowOf(none).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		assertEquals("Posizione non disponibile", latestToast());
+	}
+
+	@Test
+	public void refreshBeforeAFixWaitsAndPauseStopsUpdatesOfAProviderGoneOff() throws Exception {
+		boot(true);
+		locationProvider(true);
+		ActivityController<MeteoActivity> c = Robolectric.buildActivity(MeteoActivity.class, service()).setup();
+		MeteoActivity meteo = c.get();
+		assertTrue(meteo.onOptionsItemSelected(new RoboMenuItem(R.id.refresh)));
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(meteo));
+		meteo.onProviderDisabled(meteo.mLocationProviderName);
+		c.pause();
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(meteo));
+		c.resume();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(meteo));
 	}
 
 	@Test
