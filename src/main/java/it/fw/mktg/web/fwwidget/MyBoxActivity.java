@@ -306,8 +306,11 @@ public class MyBoxActivity extends StandardNetwokActivity
 			} else {
 				myStore.saveData();
 				mArticleViewer.loadArticle(mMyboxListUrl);
-				String welcome = String.format(getString(R.string.mybox_welcome), myMyBoxUser.getNickName());
-				myMyBoxTextView.setText(Html.fromHtml(welcome));
+				// The profile fetch can fail after a good login: the welcome is then left out.
+				if (myMyBoxUser != null) {
+					String welcome = String.format(getString(R.string.mybox_welcome), myMyBoxUser.getNickName());
+					myMyBoxTextView.setText(Html.fromHtml(welcome));
+				}
 			}
 		}
 

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -93,6 +94,18 @@ public class MyBoxTest {
 		signIn("mario.rossi@example.it", "sbagliata");
 		waitFor(() -> "Accesso non riuscito".equals(latestToast()) && dialog() != first);
 		assertEquals("", field(dialog(), R.id.EditTextUsername).getText().toString());
+	}
+
+	@Test
+	public void aProfileAndListThatCannotBeFetchedLeaveTheScreenUp() throws Exception {
+		boot(true);
+		saveAccount();
+		MyBoxActivity box = launch(MyBoxActivity.class, new Intent().putExtra("myboxHome", "http://provider.example/mybox/none.xml")
+				.putExtra("myboxList", "http://provider.example/mybox/none.xml"));
+		waitFor(() -> "Nessun dato disponibile".equals(latestToast()));
+		assertEquals("", text(box, R.id.TextViewMyBox));
+		assertEquals(View.GONE, box.findViewById(R.id.ProgressBar01).getVisibility());
+		assertFalse(box.isFinishing());
 	}
 
 	@Test

@@ -133,7 +133,13 @@ public class ArticleViewer extends RelativeLayout implements AbsListView.OnScrol
 		
 		protected void onPostExecute(List <Article> articles)
 		{
-			// Runs on the UI thread, so the field is written before the handler reads it.
+			// Runs on the UI thread, so the field is written before the handler reads it. A failed
+			// fetch, or an article fetch with nothing in it, keeps the screen as it is.
+			if (articles==null || (msg==2 && articles.isEmpty())) {
+				mProgressBar.setVisibility(View.GONE);
+				Toast.makeText(getContext() ,getContext().getString(R.string.no_data), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (msg!=2)
 				mArticles=articles;
 			else
