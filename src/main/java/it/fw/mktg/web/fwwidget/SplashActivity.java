@@ -39,6 +39,8 @@ public class SplashActivity extends Activity {
 	private boolean mNtwAvailable = false;
 	private String mVersionName;
 
+	private SplashLoaderTask mSplashLoader;
+
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,10 +72,10 @@ public class SplashActivity extends Activity {
 		}
 		/*** VERSION NAME GET AND PRINT */
 	
-		SplashLoaderTask splashloader = new SplashLoaderTask();
+		mSplashLoader = new SplashLoaderTask();
 		// The task only waits SPLAH_TIME off the main thread. The receiver registered above has
 		// that long to set mNtwAvailable before onPostExecute reads it.
-		splashloader.execute();
+		mSplashLoader.execute();
 	}
 	
 	@Override
@@ -95,6 +97,8 @@ public class SplashActivity extends Activity {
 
 	@Override
 	protected void onDestroy(){ 
+		// A splash closed before its time opens neither the next screen nor the dialog.
+		mSplashLoader.cancel(true);
 		super.onDestroy();
 	}
 	
@@ -126,6 +130,7 @@ public class SplashActivity extends Activity {
 							}
 						}
 					}
+					mNtwAvailable = false;
 				}
 
 			}

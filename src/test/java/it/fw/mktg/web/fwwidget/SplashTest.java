@@ -14,6 +14,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,6 +51,15 @@ public class SplashTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(again.isFinishing());
 		assertNull(shadowOf(again).getNextStartedActivity());
+	}
+
+	@Test
+	public void aSplashClosedBeforeItsTimeShowsNothingMore() throws Exception {
+		boot(false);
+		Robolectric.buildActivity(SplashActivity.class, new Intent()).setup().pause().stop().destroy();
+		long end = System.currentTimeMillis() + 2 * SplashActivity.SPLAH_TIME;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
