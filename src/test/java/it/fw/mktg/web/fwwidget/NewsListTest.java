@@ -74,6 +74,15 @@ public class NewsListTest {
 		assertTrue(tabs.onOptionsItemSelected(new RoboMenuItem(R.id.refresh)));
 		waitFor(() -> list.getAdapter().getItem(0) != before);
 		assertEquals(3, list.getAdapter().getCount());
+
+		// leaving the tab while it reloads stops the load and its progress bar
+		View progress = tabs.findViewById(R.id.ProgressBar01);
+		assertTrue(tabs.onOptionsItemSelected(new RoboMenuItem(R.id.refresh)));
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		ListView galleries = tabList(tabs, 2);
+		View banner = tabs.findViewById(R.id.webview_banner);
+		waitFor(() -> bannerShows(banner, "http://m.provider.example/img/banner_gallery.png") && galleries.getChildCount() == 2);
+		assertEquals(View.GONE, progress.getVisibility());
 	}
 
 	@Test

@@ -542,6 +542,8 @@ public class NewsListView
         if (mArticleParserTask != null && mArticleParserTask.getStatus() != AsyncTask.Status.FINISHED) mArticleParserTask.cancel(true);
 
         if (mArticleFetchTask != null && mArticleFetchTask.getStatus() != AsyncTask.Status.FINISHED) mArticleFetchTask.cancel(true);
+        // onPostExecute, which hides the progress bar, does not run for a cancelled task.
+        mProgressBar.setVisibility(View.GONE);
     }
 
     @Override
