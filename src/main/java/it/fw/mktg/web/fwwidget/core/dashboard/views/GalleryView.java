@@ -82,33 +82,33 @@ public class GalleryView extends TabView implements AdapterView.OnItemClickListe
 		         listView.setAdapter(new EfficientAdapter(mContext));
 		         listView.setOnItemClickListener(this);
 			} else {
+				listView.setAdapter(null);
 				Toast.makeText(mContext, getString(R.string.no_data), Toast.LENGTH_SHORT).show();
 			}
 	}
 
-	private class DownloadGalleryTask extends AsyncTask<Void, Void, Void>{
+	private class DownloadGalleryTask extends AsyncTask<Void, Void, List<GalleryItem>>{
 
 		@Override
 		protected void onPreExecute() {
 			mProgressBar.setVisibility(View.VISIBLE);
 		}
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected List<GalleryItem> doInBackground(Void... params) {
 			try{
 				SaxGalleryParser parser = new SaxGalleryParser(galleryDescriptorUrl);
-				// gItem is written on the background thread and read on the UI thread only after
-				// onPostExecute.
-				gItem = parser.parse();			
+				// The list is handed to the UI thread, which alone writes gItem, in onPostExecute.
+				return parser.parse();			
 			} catch(Exception e){
-				// Any failure leaves gItem null, which setupScreen treats as no data.
-				gItem = null;
+				// Any failure gives null, which setupScreen treats as no data.
+				return null;
 			}
-			return null;
 		}
 
 		@Override
-		protected void onPostExecute(Void paramResult) {
+		protected void onPostExecute(List<GalleryItem> paramResult) {
 			mProgressBar.setVisibility(View.GONE);
+			gItem = paramResult;
 			setupScreen();
 		}
 		
