@@ -152,6 +152,13 @@ public class NewsView
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null)
+            mTimer.cancel();
+    }
+
+    @Override
     public void onTabEnter() {
         // The timer is cancelled first, so a return within 3 minutes does not reload the page.
         if (mTimer != null) {
