@@ -325,7 +325,7 @@ public abstract class StandardNetwokActivity extends Activity implements Locatio
 		public void handleMessage(Message msg) { 
 			// For this handler, msg.what is a number of seconds, not a MSG_ code. For example,
 			// startTimeout(30) fires onTimeOutReached after 30000 ms. Zero or negative values
-			// start nothing. While a timer exists, further requests are ignored.
+			// start nothing. While a timer runs, further requests are ignored.
 			if (msg.what > 0 && mTimerTimeout == null) {
 				mTimerTimeout = new Timer("requestTimeOutCounterHandler"); 
 				mTimerTimeout.schedule(new TimerTask() {
@@ -344,6 +344,8 @@ public abstract class StandardNetwokActivity extends Activity implements Locatio
 	protected Handler onTimeOutReached =  new Handler() {
 		@Override
 		public void handleMessage(Message msg) {  
+			// The fired timer is cleared, so the next startTimeout starts a new one.
+			shutDownTimer();
 			onTimeOutReached();
 		}
 	};

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +118,17 @@ public class GalleryTest {
 	public void aOnePageGridHasNoNextPage() throws Exception {
 		GalleryGridRowActivity grid = grid("citta", "1 / 1");
 		assertFalse(grid.findViewById(R.id.ButtonNext).isEnabled());
+	}
+
+	@Test
+	public void aTimeoutAfterOneThatFiredStillClosesTheLoadingDialog() throws Exception {
+		GalleryGridRowActivity grid = grid("citta", "1 / 1");
+		for (int i = 0; i < 2; i++) {
+			grid.startLongActivity(false);
+			grid.startTimeout(1);
+			waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	@Test
