@@ -156,6 +156,8 @@ public class StartTabActivity extends Activity implements OnTabChangeListener {
 
 							// This call defines a new page view...
 							mTracker.trackPageView(trackUrl);
+							if (fdispatch)
+								mTracker.dispatch();
 						} catch (Exception ex) {
 							// Do not track anything here...
 						}
