@@ -6,7 +6,8 @@
  * server answers on port 80 by path, from the files under stubs/data:
  * - www/: feed, page and image files, served as they are;
  * - cities.txt ("label|id" lines): the city search, by name prefix;
- * - gallery/NAME.txt ("title|abstract|image" lines): the pages of gallery NAME, nine items from first=N;
+ * - gallery/NAME.txt ("title|abstract|image" lines, an item with no photo without its image): the
+ *   pages of gallery NAME, nine items from first=N;
  * - accounts.txt ("email|password|nickname" lines): the MyBox sign-in, which reads them from the
  *   POSTed form.
  * Crash reports are printed and kept in REPORTS.
@@ -172,8 +173,10 @@ public final class ReplacementServer {
 		for (int i = Math.max(first, 1); i < first + PAGE && i <= items.size(); i++) {
 			String[] it = items.get(i - 1);
 			out.append("<item id=\"").append(FEED_HOST).append("/gallery/").append(name).append("?first=").append(i)
-					.append("\"><title>").append(it[0]).append("</title><abstract>").append(it[1])
-					.append("</abstract><image>").append(FEED_HOST).append("/img/").append(it[2]).append("</image></item>\n");
+					.append("\"><title>").append(it[0]).append("</title><abstract>").append(it[1]).append("</abstract>");
+			if (it.length > 2)
+				out.append("<image>").append(FEED_HOST).append("/img/").append(it[2]).append("</image>");
+			out.append("</item>\n");
 		}
 		send(ex, 200, out.append("</gallery>").toString(), StandardCharsets.UTF_8);
 	}

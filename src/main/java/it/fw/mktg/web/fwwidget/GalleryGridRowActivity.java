@@ -117,7 +117,7 @@ public class GalleryGridRowActivity extends StandardNetwokActivity implements
 		});
 
 		new DownloadGalleryTask()
-				.execute(new String[] { startingUrl + "/?first=1" });
+				.execute(new String[] { startingUrl + "?first=1" });
 
         super.trackPage(TRACK_ID+currentGallery.getTitle().toLowerCase(), true);
 	}
@@ -230,7 +230,8 @@ public class GalleryGridRowActivity extends StandardNetwokActivity implements
 						webImageView.setRemoteUrl(tItem.getImage().toString());
 					else {
 						webImageView.setImageDrawable(null);
-						webImageView.setOnClickListener(null);
+						// No photo, nothing to open; the cell's listener stays for the next page.
+						webImageView.setTag(null);
 					}
 				} else {
 					webImageView.setVisibility(View.INVISIBLE);

@@ -255,7 +255,8 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 							}
 
 						});
-				imageView.setRemoteUrl(i.getImage().toString());
+				if (i.getImage() != null)
+					imageView.setRemoteUrl(i.getImage().toString());
 			}
 
 		}
@@ -388,6 +389,7 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 					while ((size = in.read(buffer)) != -1) {
 						out.write(buffer, 0, size);
 					}
+					in.close();
 
 					out.flush();
 					out.close();
@@ -671,8 +673,9 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 						getString(R.string.operation_not_supported),
 						Toast.LENGTH_SHORT).show();
 				// Menu item 1 is disabled in onPreExecute and re-enabled on both the failure and
-				// the success path.
+				// the success path, and so the loading dialog ends on both.
 				mMenu.getItem(1).setEnabled(true);
+				standardMessagHandler.sendEmptyMessage(2);
 			} else {
 				try {
 					c.setWallpaper(result);

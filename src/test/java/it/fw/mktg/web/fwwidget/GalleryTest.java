@@ -121,6 +121,44 @@ public class GalleryTest {
 	}
 
 	@Test
+	public void aCellWithNoPhotoOpensNothingAndTheNextPageOpensWhatTakesItsPlace() throws Exception {
+		boot(true);
+		GalleryGridRowActivity grid = launch(GalleryGridRowActivity.class, new Intent().putExtra("cgallery", item("misto")));
+		waitFor(() -> grid.findViewById(R.id.TableLayout01) != null && "1 / 2".equals(counter(grid))
+				&& shown(cells(grid).subList(1, 9)));
+		List<WebImageView> cells = cells(grid);
+		cells.get(0).performClick();
+		assertNull(shadowOf(app()).peekNextStartedActivity());
+
+		grid.findViewById(R.id.ButtonNext).performClick();
+		waitFor(() -> cells.get(0).getTag() != null && shown(cells));
+		cells.get(0).performClick();
+		assertEquals("http://m.provider.example/gallery/misto?first=10",
+				((GalleryItem) shadowOf(app()).getNextStartedActivity().getSerializableExtra("cgallery")).getId());
+	}
+
+	@Test
+	public void aSlideWithNoPhotoShowsAndItsWallpaperFailsEndingTheLoading() throws Exception {
+		boot(true);
+		GallerySlideActivity slide = launch(GallerySlideActivity.class, new Intent().putExtra("cgallery", item("misto?first=1")));
+		waitFor(() -> slide.findViewById(R.id.TextViewCounter) != null && "1 / 9".equals(counter(slide)));
+		ViewGroup flipper = (ViewGroup) slide.findViewById(R.id.ViewFlipper01);
+		waitFor(() -> {
+			for (int i = 1; i < flipper.getChildCount(); i++)
+				if (bitmap((ImageView) flipper.getChildAt(i).findViewById(R.id.g_ImageView01)) == null)
+					return false;
+			return true;
+		});
+		RoboMenu menu = new RoboMenu(slide);
+		slide.onCreateOptionsMenu(menu);
+		slide.onOptionsItemSelected(menu.findItem(R.id.background));
+		waitFor(() -> "Operazione non supportata".equals(latestToast()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(menu.getItem(1).isEnabled());
+	}
+
+	@Test
 	public void aTimeoutAfterOneThatFiredStillClosesTheLoadingDialog() throws Exception {
 		GalleryGridRowActivity grid = grid("citta", "1 / 1");
 		for (int i = 0; i < 2; i++) {
