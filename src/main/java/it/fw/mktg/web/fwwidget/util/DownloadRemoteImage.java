@@ -28,7 +28,9 @@ public class DownloadRemoteImage {
 			if (resize > -1)
 				bfo.inSampleSize = resize;
 
-			bitmap = BitmapFactory.decodeStream(aURL.openStream(), null, bfo);
+			InputStream in = aURL.openStream();
+			bitmap = BitmapFactory.decodeStream(in, null, bfo);
+			in.close();
 
 		} catch (IOException e) {
 			Log.e("DownloadRemoteImage::download(" + url + ")",

@@ -50,6 +50,9 @@ public class MyBoxArticleParser extends ArticleParser {
 			if(statusCode == 200){
 				HttpEntity entity = response.getEntity();
 				stream = entity.getContent();
+			} else {
+				// Nothing is read from a refused answer: its connection is let go at once.
+				httpclient.getConnectionManager().shutdown();
 			}
 		} catch (ClientProtocolException e) {
 			stream = null;

@@ -94,6 +94,7 @@ public class DashboardItem {
 			parser.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			parser.close();
 			content = null;
 		}
 

@@ -1,5 +1,8 @@
 package it.fw.mktg.web.fwwidget.core.gallery;
 
+import it.fw.mktg.web.fwwidget.util.IOUtilities;
+
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,13 +20,15 @@ public class SaxGalleryParser extends BaseGalleryParser {
 	@Override
 	public List<GalleryItem> parse() {
 		List<GalleryItem> galleryItems = new ArrayList<GalleryItem>();
+		InputStream in = null;
 		
         try {
 	        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 	        factory.setNamespaceAware(true);
 	        XmlPullParser xpp = factory.newPullParser();
 
-	        xpp.setInput(getInputStream(), null);
+	        in = getInputStream();
+	        xpp.setInput(in, null);
 
 	        int eventType = xpp.getEventType();
 	        String currentTag = null;
@@ -78,6 +83,8 @@ public class SaxGalleryParser extends BaseGalleryParser {
 	        }
         } catch (Exception ex) {
         	throw new RuntimeException(ex);
+        } finally {
+        	IOUtilities.closeStream(in);
         }
 
         return galleryItems;

@@ -79,7 +79,7 @@ public class TvGuideParser extends RemoteXmlParser {
 
 		} catch (Exception e) {
 			// Any parse or network failure surfaces as an unchecked RuntimeException.
-			throw new RuntimeException();
+			throw new RuntimeException(e);
 		}
 	}
 }
