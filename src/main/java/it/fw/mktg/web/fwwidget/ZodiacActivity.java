@@ -201,7 +201,7 @@ public class ZodiacActivity extends StandardNetwokActivity
             }
             catch(Exception e)
             {
-                
+                e.printStackTrace();
             }
             return list;
         }        

@@ -52,10 +52,12 @@ public class ZodiacParser extends RemoteXmlParser {
 						if (data != null)
 							data = data.trim();
 						// An element is added to the list only when its trimmed text is non-empty,
-						// so entries with blank text never appear in the result.
-						if (!data.equals("")) {
+						// so entries with blank text never appear in the result. Text outside a
+						// zodiac tag, or after its own, belongs to no element.
+						if (!data.equals("") && currElement != null) {
 							currElement.Data=data;
 							zodiac.add(currElement);
+							currElement = null;
 						}
 					}
 					break;
@@ -63,7 +65,7 @@ public class ZodiacParser extends RemoteXmlParser {
 			}
 			return zodiac;
 		} catch (Exception e) {
-			throw new RuntimeException();
+			throw new RuntimeException(e);
 		}
 	
 	}
