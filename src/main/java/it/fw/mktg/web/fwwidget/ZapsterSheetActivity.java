@@ -104,7 +104,8 @@ public class ZapsterSheetActivity extends StandardNetwokActivity {
                         setProgressBarIndeterminateVisibility(true);
                         setTitle(getString(R.string.location_pending));
                     } else {
-                        mZapsterUrl = mZapsterUrl + useThisAddr.getPostalCode();
+                        // An address with no postal code goes to the default city, as no location does.
+                        mZapsterUrl = mZapsterUrl + (useThisAddr.getPostalCode() != null ? useThisAddr.getPostalCode() : "Milano");
                         goToZapster(mZapsterUrl);
                     }
                 }
@@ -122,7 +123,7 @@ public class ZapsterSheetActivity extends StandardNetwokActivity {
                 final ZapClip currentClip = movie.Clips.get(i);
                 Button image = this.getTrailerIcon("video " + (i + 1));
                 trailerContent.addView(image, vpos);
-                if (tcount > 1 && i < tcount - 1) {
+                if (tcount > 1 && i < Math.min(tcount, 4) - 1) {
                     View sepView = this.getSeparator();
                     vpos++;
                     trailerContent.addView(sepView, vpos);
@@ -213,7 +214,7 @@ public class ZapsterSheetActivity extends StandardNetwokActivity {
             setTitle(mOriginalTitle);
             setProgressBarIndeterminateVisibility(false);
             mGoToZapsterRequest = false;
-            goToZapster(mZapsterUrl + mAddress.getPostalCode());
+            goToZapster(mZapsterUrl + (mAddress.getPostalCode() != null ? mAddress.getPostalCode() : "Milano"));
         }
     }
 
