@@ -34,6 +34,7 @@ import it.fw.mktg.web.fwwidget.core.gallery.SaxGalleryParser;
 import it.fw.mktg.web.fwwidget.core.remoteimage.ImageCache;
 import it.fw.mktg.web.fwwidget.core.remoteimage.SafeBitmapDownloader;
 import it.fw.mktg.web.fwwidget.core.remoteimage.WebImageView;
+import it.fw.mktg.web.fwwidget.util.IOUtilities;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -336,6 +337,7 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 			public void run() {
 				boolean mExternalStorageAvailable = true;
 				boolean mExternalStorageWriteable = true;
+				InputStream stream = null;
 
 				try {
 					standardMessagHandler.sendEmptyMessage(1);
@@ -376,7 +378,7 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 							.toString());
 
 					final URLConnection connection = url.openConnection();
-					final InputStream stream = connection.getInputStream();
+					stream = connection.getInputStream();
 					final BufferedInputStream in = new BufferedInputStream(
 							stream);
 					final ByteArrayOutputStream out = new ByteArrayOutputStream(
@@ -389,7 +391,6 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 					while ((size = in.read(buffer)) != -1) {
 						out.write(buffer, 0, size);
 					}
-					in.close();
 
 					out.flush();
 					out.close();
@@ -431,6 +432,8 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 				} catch (Exception ex) {
 					notSupportedHandler.sendEmptyMessage(0);
 
+				} finally {
+					IOUtilities.closeStream(stream);
 				}
 			}
 		}).start();
