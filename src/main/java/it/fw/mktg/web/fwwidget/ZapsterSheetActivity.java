@@ -104,8 +104,7 @@ public class ZapsterSheetActivity extends StandardNetwokActivity {
                         setProgressBarIndeterminateVisibility(true);
                         setTitle(getString(R.string.location_pending));
                     } else {
-                        // An address with no postal code goes to the default city, as no location does.
-                        mZapsterUrl = mZapsterUrl + (useThisAddr.getPostalCode() != null ? useThisAddr.getPostalCode() : "Milano");
+                        mZapsterUrl = mZapsterUrl + place(useThisAddr);
                         goToZapster(mZapsterUrl);
                     }
                 }
@@ -176,6 +175,11 @@ public class ZapsterSheetActivity extends StandardNetwokActivity {
         mAdsBannerView.setAdsUrl("http://static.cinema-ads.example/resources/partner/mobile_banner.xml");
     }
 
+    /** The address's postal code; one with none goes to the default city, as no location does. */
+    private static String place(Address address) {
+        return address.getPostalCode() != null ? address.getPostalCode() : "Milano";
+    }
+
     private void goToZapster(String mZapsterUrl) {
         Intent intent = new Intent();
         intent.setClass(this, ZapsterWebActivity.class);
@@ -214,7 +218,7 @@ public class ZapsterSheetActivity extends StandardNetwokActivity {
             setTitle(mOriginalTitle);
             setProgressBarIndeterminateVisibility(false);
             mGoToZapsterRequest = false;
-            goToZapster(mZapsterUrl + (mAddress.getPostalCode() != null ? mAddress.getPostalCode() : "Milano"));
+            goToZapster(mZapsterUrl + place(mAddress));
         }
     }
 
