@@ -143,12 +143,7 @@ public class GalleryTest {
 		GallerySlideActivity slide = launch(GallerySlideActivity.class, new Intent().putExtra("cgallery", item("misto?first=1")));
 		waitFor(() -> slide.findViewById(R.id.TextViewCounter) != null && "1 / 9".equals(counter(slide)));
 		ViewGroup flipper = (ViewGroup) slide.findViewById(R.id.ViewFlipper01);
-		waitFor(() -> {
-			for (int i = 1; i < flipper.getChildCount(); i++)
-				if (bitmap((ImageView) flipper.getChildAt(i).findViewById(R.id.g_ImageView01)) == null)
-					return false;
-			return true;
-		});
+		waitFor(() -> photosShown(flipper, 1));
 		RoboMenu menu = new RoboMenu(slide);
 		slide.onCreateOptionsMenu(menu);
 		slide.onOptionsItemSelected(menu.findItem(R.id.background));
@@ -231,12 +226,17 @@ public class GalleryTest {
 				shadowOf(app()).getNextStartedActivity()).setup();
 		waitFor(() -> {
 			ViewGroup flipper = (ViewGroup) c.get().findViewById(R.id.ViewFlipper01);
-			for (int i = 0; flipper != null && i < flipper.getChildCount(); i++)
-				if (bitmap((ImageView) flipper.getChildAt(i).findViewById(R.id.g_ImageView01)) == null)
-					return false;
-			return flipper != null;
+			return flipper != null && photosShown(flipper, 0);
 		});
 		return c;
+	}
+
+	/** Whether every slide of the slideshow from the given one on shows its photo. */
+	private static boolean photosShown(ViewGroup flipper, int first) {
+		for (int i = first; i < flipper.getChildCount(); i++)
+			if (bitmap((ImageView) flipper.getChildAt(i).findViewById(R.id.g_ImageView01)) == null)
+				return false;
+		return true;
 	}
 
 	private static Bitmap bitmap(ImageView v) {
