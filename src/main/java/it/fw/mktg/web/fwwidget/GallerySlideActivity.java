@@ -323,7 +323,7 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 		final Handler notSupportedHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				standardMessagHandler.sendEmptyMessage(2);
+				standardMessagHandler.sendEmptyMessage(MSG_LONG_ACTIVITY_END);
 				Toast.makeText(GallerySlideActivity.this,
 						getString(R.string.operation_not_supported),
 						Toast.LENGTH_SHORT).show();
@@ -340,7 +340,7 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 				InputStream stream = null;
 
 				try {
-					standardMessagHandler.sendEmptyMessage(1);
+					standardMessagHandler.sendEmptyMessage(MSG_LONG_ACTIVITY_START);
 
 					final String state = Environment.getExternalStorageState();
 
@@ -362,7 +362,7 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 						// Toasts must be shown from the UI thread
 						runOnUiThread(new Runnable() {
 							public void run() {
-								standardMessagHandler.sendEmptyMessage(2);
+								standardMessagHandler.sendEmptyMessage(MSG_LONG_ACTIVITY_END);
 								Toast.makeText(GallerySlideActivity.this,
 										"SDCard non pronta", Toast.LENGTH_SHORT)
 										.show();
@@ -427,7 +427,7 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 					startActivity(Intent.createChooser(intent,
 							getString(R.string.intent_chooser_title)));
 
-					standardMessagHandler.sendEmptyMessage(2);
+					standardMessagHandler.sendEmptyMessage(MSG_LONG_ACTIVITY_END);
 
 				} catch (Exception ex) {
 					notSupportedHandler.sendEmptyMessage(0);
@@ -590,17 +590,17 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 				mTip = true;
 			}
 				
-			GallerySlideActivity.this.standardMessagHandler.sendEmptyMessage(6);
+			GallerySlideActivity.this.standardMessagHandler.sendEmptyMessage(MSG_STOP_TIMEOUT);
 		}
 
 		protected void onPreExecute() {
-			requestTimeOutCounterHandler.sendEmptyMessage(30);
+			requestTimeOutCounterHandler.sendEmptyMessage(FW.settings.COMMON_OPERATION_TIMEOUT);
 		}
 
 		protected Void doInBackground(Void... params) {
 			try {
 				GallerySlideActivity.this.standardMessagHandler
-						.sendEmptyMessage(1);
+						.sendEmptyMessage(MSG_LONG_ACTIVITY_START);
 
 				SaxGalleryParser parser = new SaxGalleryParser(
 						galleryDescriptorUrl);
@@ -615,10 +615,10 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 			} catch (Exception ex) {
 				Log.e("DownloadGalleryTask", "doInBackground", ex);
 				GallerySlideActivity.this.standardMessagHandler
-						.sendEmptyMessage(5);
+						.sendEmptyMessage(MSG_CRITICAL_ERROR);
 			} finally {
 				GallerySlideActivity.this.standardMessagHandler
-						.sendEmptyMessage(2);
+						.sendEmptyMessage(MSG_LONG_ACTIVITY_END);
 			}
 
 			return null;
@@ -678,7 +678,7 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 				// Menu item 1 is disabled in onPreExecute and re-enabled on both the failure and
 				// the success path, and so the loading dialog ends on both.
 				mMenu.getItem(1).setEnabled(true);
-				standardMessagHandler.sendEmptyMessage(2);
+				standardMessagHandler.sendEmptyMessage(MSG_LONG_ACTIVITY_END);
 			} else {
 				try {
 					c.setWallpaper(result);
@@ -692,7 +692,7 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 				} finally {
 
 					mMenu.getItem(1).setEnabled(true);
-					standardMessagHandler.sendEmptyMessage(2);
+					standardMessagHandler.sendEmptyMessage(MSG_LONG_ACTIVITY_END);
 				}
 
 			}
@@ -702,7 +702,7 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 			// Disabling menu item 1 prevents a second wallpaper task from starting while this one
 			// runs.
 			mMenu.getItem(1).setEnabled(false);
-			standardMessagHandler.sendEmptyMessage(1);
+			standardMessagHandler.sendEmptyMessage(MSG_LONG_ACTIVITY_START);
 		}
 	}
 

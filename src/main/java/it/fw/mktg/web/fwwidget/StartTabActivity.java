@@ -103,7 +103,7 @@ public class StartTabActivity extends Activity implements OnTabChangeListener {
 		// 0 fires onTabChanged.
 		tabHost.setOnTabChangedListener(this);
 
-		SharedPreferences prefs = getSharedPreferences("fwwidget", 0);
+		SharedPreferences prefs = getSharedPreferences("fwwidget", MODE_PRIVATE);
 		int ctab = prefs.getInt("tab-position", 0);
 		
 		// Restores the index saved in onPause. If it is 0, the tab is already current and no
@@ -296,7 +296,7 @@ public class StartTabActivity extends Activity implements OnTabChangeListener {
 		}	
 		unInstallListener();
 		if (tabHost != null){
-			SharedPreferences prefs = getSharedPreferences("fwwidget", 0);
+			SharedPreferences prefs = getSharedPreferences("fwwidget", MODE_PRIVATE);
 			// commit() writes synchronously, so the position is stored before the activity can be
 			// killed.
 			prefs.edit().putInt("tab-position", tabHost.getCurrentTab()).commit();			

@@ -304,7 +304,7 @@ public class TvGuideActivity extends StandardNetwokActivity implements OnItemSel
 
 		@Override
 		protected void onPreExecute() {
-			startTimeout(30);
+			startTimeout(FW.settings.COMMON_OPERATION_TIMEOUT);
 		}
 	}
 }

@@ -157,7 +157,7 @@ public class ZapsterActivity extends StandardNetwokActivity
 
         @Override
         protected void onPreExecute() {
-            startTimeout(30);
+            startTimeout(FW.settings.COMMON_OPERATION_TIMEOUT);
         }
 
         @Override
@@ -169,7 +169,7 @@ public class ZapsterActivity extends StandardNetwokActivity
                 setupScreen();
                 stopLongActivity();
             } else {
-                standardMessagHandler.sendEmptyMessage(7);
+                standardMessagHandler.sendEmptyMessage(MSG_NETWORK_ERROR);
             }
         }
 

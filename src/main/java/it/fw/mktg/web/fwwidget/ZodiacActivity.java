@@ -41,7 +41,7 @@ public class ZodiacActivity extends StandardNetwokActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zodiac);
         
-        savedPosition = this.getSharedPreferences("fwwidget", 0).getInt("zodiac-item", 0);
+        savedPosition = this.getSharedPreferences("fwwidget", MODE_PRIVATE).getInt("zodiac-item", 0);
         
         super.isSubActivity = true;
         extras = getIntent().getExtras();
@@ -61,7 +61,7 @@ public class ZodiacActivity extends StandardNetwokActivity
 
     @Override
 	protected void onDestroy() {
-    	standardMessagHandler.sendEmptyMessage(6);
+    	standardMessagHandler.sendEmptyMessage(MSG_STOP_TIMEOUT);
 		if (listView != null) {
 			int count = listView.getChildCount();
 			for (int i = 0; i < count; i++) {
@@ -158,7 +158,7 @@ public class ZodiacActivity extends StandardNetwokActivity
         super.onPause();
         if (listView !=null)
         {
-	        SharedPreferences prefs = this.getSharedPreferences("fwwidget", 0);
+	        SharedPreferences prefs = this.getSharedPreferences("fwwidget", MODE_PRIVATE);
 	        prefs.edit().putInt("zodiac-item", listView.getSelectedItemPosition()).commit();
         }
     }
@@ -173,7 +173,7 @@ public class ZodiacActivity extends StandardNetwokActivity
         @Override
         protected void onPreExecute() {
             startLongActivity(true);
-            startTimeout(30);
+            startTimeout(FW.settings.COMMON_OPERATION_TIMEOUT);
         }
 
         @Override

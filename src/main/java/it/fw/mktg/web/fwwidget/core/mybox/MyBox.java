@@ -33,12 +33,12 @@ public class MyBox {
 	}
 	
 	public boolean isFirstTime() {
-		SharedPreferences prefs = mContext.getSharedPreferences("fwwidget", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("fwwidget", Context.MODE_PRIVATE);
 		return prefs.getBoolean("mybox-firstTime", true);
 	}
 	
 	public void setFirstTime(boolean b) {
-		SharedPreferences prefs = mContext.getSharedPreferences("fwwidget", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("fwwidget", Context.MODE_PRIVATE);
 		prefs.edit().putBoolean("mybox-firstTime", b).commit();
 	}
 	
@@ -92,14 +92,14 @@ public class MyBox {
 	}
 	
 	public void saveData() {
-		mContext.getSharedPreferences("fwwidget", 0).edit()
+		mContext.getSharedPreferences("fwwidget", Context.MODE_PRIVATE).edit()
 		.putString("mybox-username", mUsername)
 		.putString("mybox-password", mPassword)
 		.commit();
 	}
 
 	public void getData() {
-		SharedPreferences prefs = mContext.getSharedPreferences("fwwidget", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("fwwidget", Context.MODE_PRIVATE);
 		mUsername = prefs.getString("mybox-username", null);
 		mPassword = prefs.getString("mybox-password", null);
 	}

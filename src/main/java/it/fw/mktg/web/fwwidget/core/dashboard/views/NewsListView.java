@@ -22,7 +22,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import it.fw.mktg.web.fwwidget.FW;
 import it.fw.mktg.web.fwwidget.R;
+import it.fw.mktg.web.fwwidget.StartTabActivity;
 import it.fw.mktg.web.fwwidget.core.adapters.BusyAdapter;
 import it.fw.mktg.web.fwwidget.core.article.Article;
 import it.fw.mktg.web.fwwidget.core.article.ArticleParser;
@@ -451,12 +453,12 @@ public class NewsListView
     }
 
     /**
-     * Posts message 1 carrying this tab's tag to the container's handler after every switch
-     * between list and article.
+     * Posts MSG_BANNER_REFRESH carrying this tab's tag to the container's handler after every
+     * switch between list and article.
      */
     private void refreshBanner() {
         final Message asd = Message.obtain();
-        asd.what = 1;
+        asd.what = StartTabActivity.MSG_BANNER_REFRESH;
         final Bundle b = new Bundle();
         b.putString("tag", mTag);
         asd.setData(b);
@@ -465,7 +467,7 @@ public class NewsListView
     }
 
     /**
-     * One-shot timer: 180000 ms is 3 minutes. It only sets the flag; the reload runs later on the
+     * One-shot timer: WEB_IDLE_TIME is 3 minutes. It only sets the flag; the reload runs later on the
      * UI thread via onTabEnter. The null check keeps onPause, onStop and onTabLeft from stacking
      * timers, so the 3 minutes count from the first call.
      */
@@ -478,7 +480,7 @@ public class NewsListView
                 public void run() {
                     mNeedRefresh = true;
                 }
-            }, 180000L);
+            }, FW.settings.WEB_IDLE_TIME * 1000L);
         }
     }
 

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import it.fw.mktg.web.fwwidget.FW;
 import it.fw.mktg.web.fwwidget.R;
 
 import java.util.Hashtable;
@@ -147,7 +148,7 @@ public class NewsView
                 public void run() {
                     mNeedRefresh = true;
                 }
-            }, 180000L);
+            }, FW.settings.WEB_IDLE_TIME * 1000L);
         }
     }
 

@@ -105,8 +105,7 @@ public abstract class TabView implements TabHost.TabContentFactory {
 		bundle.putString("trackUrl", url);
 		bundle.putBoolean("dispatch", dispatch);
 		trackMessage.setData(bundle);
-		// message code for page tracking
-		trackMessage.what = 2;
+		trackMessage.what = StartTabActivity.MSG_TRACK;
 		
 		mContainer.messageHandler.sendMessage(trackMessage);
 	}
