@@ -459,8 +459,7 @@ public class GalleryGridRowActivity extends StandardNetwokActivity implements
 				if (gItem == null) {
 					return null;					
 				}
-				GalleryItem i = gItem.get(0);
-				totalItem = i.getTotal();
+				totalItem = gItem.get(0).getTotal();
 
 				if (totalItem >= 1) {
 					pagenum = totalItem / MAX_ITEM;

@@ -252,11 +252,11 @@ public class MeteoActivity extends StandardNetwokActivity {
     	else {
     		if ( mMenu != null ) {
     			mMenu.getItem(1).setEnabled(false);
-    			mMenu.getItem(1).setTitle( (String) getString(R.string.location_pending) );
+    			mMenu.getItem(1).setTitle( getString(R.string.location_pending) );
     		}
             setProgressBarIndeterminateVisibility(true);
     		mWaitPosition=true;
-            setTitle( (String) getString(R.string.location_pending) );
+            setTitle( getString(R.string.location_pending) );
         }
     }
     //----------------------------------------------------------------------
@@ -339,7 +339,7 @@ public class MeteoActivity extends StandardNetwokActivity {
 			}
 			// The tip is shown once. onPause persists the flag.
 			if ( ! mTip ) {
-				Toast.makeText(MeteoActivity.this, (String) getString(R.string.menu_tip), Toast.LENGTH_LONG).show();
+				Toast.makeText(MeteoActivity.this, getString(R.string.menu_tip), Toast.LENGTH_LONG).show();
 				mTip=true;
 			}
     	}
@@ -557,10 +557,9 @@ public class MeteoActivity extends StandardNetwokActivity {
 
 		@SuppressWarnings("deprecation")
 		@Override
-		protected void onPostExecute(ArrayList<IstatCity> presult) {
+		protected void onPostExecute(final ArrayList<IstatCity> result) {
 			// Clearing the address makes the next request wait for a fresh fix.
 			mAddress=null;
-			final ArrayList<IstatCity> result = presult;
 			stopLongActivity();
 			// With no match the user is sent to manual search.
 			if (result == null || result.size() == 0 ) {
@@ -574,7 +573,7 @@ public class MeteoActivity extends StandardNetwokActivity {
 			}
 			else if ( result.size() > 1 ) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(MeteoActivity.this);
-				builder.setTitle( (String) getString(R.string.meteo_multiple_results) );
+				builder.setTitle( getString(R.string.meteo_multiple_results) );
 				builder.setAdapter(new DialogAdapter(MeteoActivity.this, 
 														android.R.layout.simple_dropdown_item_1line, 
 														result), new DialogInterface.OnClickListener() {

@@ -16,7 +16,6 @@ import android.widget.ProgressBar;
 import it.fw.mktg.web.fwwidget.core.meteo.IstatCity;
 import it.fw.mktg.web.fwwidget.core.meteo.MeteoSearchProvince;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,7 +62,7 @@ public class MeteoSearchCityActivity extends StandardNetwokActivity {
 			@Override public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 	    		Intent intent = new Intent();
 	    		// The position indexes gCity because the adapter displays that list.
-	    		intent.putExtra("icity", (Serializable) gCity.get(arg2));
+	    		intent.putExtra("icity", gCity.get(arg2));
 				setResult(Activity.RESULT_OK, intent );
 				// Closes the keyboard forced open at startup.
 				inputMgr.toggleSoftInput(0, 0);

@@ -110,7 +110,7 @@ public class MyBoxActivity extends StandardNetwokActivity
 		if (myStore.isFirstTime()) {
 			doFirstBox();
 			myStore.setFirstTime(false);
-		} else if (myStore.accountIsSaved() != true)
+		} else if (!myStore.accountIsSaved())
 			doLogin();
 		else
 			new MyBoxLogintask().execute(null, null);
@@ -281,9 +281,7 @@ public class MyBoxActivity extends StandardNetwokActivity
 					// attaches it to every request.
 					mToken = res;
 
-					MyBoxUserParser up;
-
-					up = new MyBoxUserParser(new URL(mMyboxHome));
+					MyBoxUserParser up = new MyBoxUserParser(new URL(mMyboxHome));
 					up.setToken(mToken);
 					myMyBoxUser = up.parseuser();
 
@@ -316,8 +314,8 @@ public class MyBoxActivity extends StandardNetwokActivity
 
 		@Override
 		protected void onPreExecute() {
-			MyBoxActivity.this.setTitle(MyBoxActivity.this.getString(R.string.mybox_login_in_progress));
-			MyBoxActivity.this.setProgressBarIndeterminateVisibility(true);
+			setTitle(getString(R.string.mybox_login_in_progress));
+			setProgressBarIndeterminateVisibility(true);
 		}
 
 	}

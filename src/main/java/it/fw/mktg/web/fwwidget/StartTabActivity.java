@@ -44,7 +44,7 @@ public class StartTabActivity extends Activity implements OnTabChangeListener {
 	private HashMap<String, TabView> mTabHolder;
 	private HashMap<String, String> mBannerList;
 	private GoogleAnalyticsTracker mTracker;
-	private String mCurrentTab = new String("");
+	private String mCurrentTab = "";
 
 	public static final int MSG_TRACK = 2;
 	public static final int MSG_BANNER_REFRESH = 1;
@@ -87,7 +87,7 @@ public class StartTabActivity extends Activity implements OnTabChangeListener {
 			int resId = getResources().getIdentifier("it.fw.mktg.web.fwwidget:drawable/tab_" + dashboardItem.tag, null, null);
 			
 			dashboardItem.mContext = this;
-			TabView fact = (TabView) dashboardItem.toTabView();
+			TabView fact = dashboardItem.toTabView();
 			fact.setTabHost(this.tabHost);
 			fact.setTag(dashboardItem.tag);
 			fact.setTabActivityContainert(this);

@@ -234,8 +234,8 @@ public class TvGuideActivity extends StandardNetwokActivity implements OnItemSel
 				holder.progName = (TextView) v.findViewById(R.id.TextViewProg);
 				holder.progTime = (TextView) v.findViewById(R.id.TextViewTime);
 
-				holder.chanContent = (View) v.findViewById(R.id.LinearLayoutChanContent);
-				holder.chanRoot = (View) v.findViewById(R.id.LinearLayoutChanRoot);
+				holder.chanContent = v.findViewById(R.id.LinearLayoutChanContent);
+				holder.chanRoot = v.findViewById(R.id.LinearLayoutChanRoot);
 
 				holder.icon = (ImageView) v.findViewById(R.id.ImageViewChanIcon);
 

@@ -64,7 +64,7 @@ public class ZapsterActivity extends StandardNetwokActivity
 
     @Override
     public Object onRetainNonConfigurationInstance() {
-        return zapMovieList == null ? null : zapMovieList;
+        return zapMovieList;
     }
 
     private void setupScreen() {
@@ -83,12 +83,10 @@ public class ZapsterActivity extends StandardNetwokActivity
 
         TextView dateUpdate = (TextView) findViewById(R.id.TextViewListDate);
         try {
-            Date date;
             SimpleDateFormat df = new SimpleDateFormat(getString(R.string.zap_source_df),Locale.ITALIAN);
-            date = df.parse(zapMovieList.UpdateDate);
-            String label;
+            Date date = df.parse(zapMovieList.UpdateDate);
             SimpleDateFormat df2 = new SimpleDateFormat("EEEE dd",Locale.ITALIAN);
-            label = String.format(getString(R.string.zap_header_df), df2.format(date).toString());
+            String label = String.format(getString(R.string.zap_header_df), df2.format(date));
             dateUpdate.setText(label);
         } catch (ParseException e) {
             dateUpdate.setText(getString(R.string.zap_update_date_error));

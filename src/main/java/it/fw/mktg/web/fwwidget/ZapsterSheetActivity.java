@@ -116,7 +116,7 @@ public class ZapsterSheetActivity extends StandardNetwokActivity {
         int tcount = movie.Clips.size();
         int vpos = 1;
         if (tcount == 0)
-            ((TextView) findViewById(R.id.TextViewNoTrailer)).setVisibility(View.VISIBLE);
+            findViewById(R.id.TextViewNoTrailer).setVisibility(View.VISIBLE);
         else {
             for (int i = 0; i < tcount && i < 4; i++) {
                 final ZapClip currentClip = movie.Clips.get(i);

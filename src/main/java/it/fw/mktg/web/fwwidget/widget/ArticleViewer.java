@@ -197,7 +197,6 @@ public class ArticleViewer extends RelativeLayout implements AbsListView.OnScrol
 		mListViewArticle=(ListView) findViewById(R.id.ListViewArticleList);
 		mProgressBar=(ProgressBar)findViewById(R.id.ProgressBar01);
 		mViewSwitcher=(ViewFlipper)findViewById(R.id.ViewSwitcher01);
-		mProgressBar=(ProgressBar)findViewById(R.id.ProgressBar01);
 		mArticleTitle=(TextView)findViewById(R.id.TextViewArticleTitle);
 		mArticleAbstract=(TextView)findViewById(R.id.TextViewArticleAbstract);
 		mArticleBody=(TextView)findViewById(R.id.TextViewArticleBody);
@@ -294,10 +293,10 @@ public class ArticleViewer extends RelativeLayout implements AbsListView.OnScrol
 	};
 	
 	/** Shows the given article in the detail view
-	 * @param a : the article object containing all data
+	 * @param article : the article object containing all data
 	 * 
 	 */
-	private void showArticle(Article a)
+	private void showArticle(final Article article)
 	{
 		// Set before flipping so back() and hasHistory() see the detail state. The texts are
 		// cleared so the previous article is not visible while parsing runs.
@@ -305,7 +304,6 @@ public class ArticleViewer extends RelativeLayout implements AbsListView.OnScrol
 		mArticleTitle.setText("");
 		mArticleAbstract.setText("");
 		mArticleBody.setText("");
-		final Article article =  a;
 		new Thread(new Runnable()
 		{
 			public void run()

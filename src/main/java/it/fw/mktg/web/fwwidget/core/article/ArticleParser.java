@@ -40,8 +40,7 @@ public class ArticleParser extends RemoteXmlParser {
 					
 					if (currentTag.equals("thumb")) {
 						// Removes every literal "0/?0=/" from the thumb URL before storing it.
-						String asd = xpp.getAttributeValue(null, "url").replaceAll("0\\/\\?0=\\/", "");
-						currentArticle.setThumbUrl(asd);
+						currentArticle.setThumbUrl(xpp.getAttributeValue(null, "url").replaceAll("0\\/\\?0=\\/", ""));
 					}
 
 					if (currentTag.equals("image")) {

@@ -20,7 +20,7 @@ public final class MeteoSearchProvince {
 		BufferedReader in = null;
 		try {
 	        ArrayList<IstatCity> icity = new ArrayList<IstatCity>();
-	        String urls = purl + URLEncoder.encode(q.toString(), "ISO8859-1");
+	        String urls = purl + URLEncoder.encode(q, "ISO8859-1");
 
 			URL url = new URL(urls);
             URLConnection conn = url.openConnection();

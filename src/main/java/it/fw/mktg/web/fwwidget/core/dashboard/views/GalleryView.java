@@ -57,8 +57,7 @@ public class GalleryView extends TabView implements AdapterView.OnItemClickListe
 	@Override
 	protected void onCreateTabContent() {
 		// A fresh task is needed each time, because an AsyncTask instance can run only once.
-		DownloadGalleryTask dgt = new DownloadGalleryTask(); 
-        dgt.execute();
+		new DownloadGalleryTask().execute();
 			
 	}
 
