@@ -124,10 +124,10 @@ public class GalleryGridRowActivity extends StandardNetwokActivity implements
 
 
 	@Override
-	public boolean onTouchEvent(MotionEvent arg1) {
+	public boolean onTouchEvent(MotionEvent event) {
 		boolean ret=false;
 		try {
-			ret=gestureDetector.onTouchEvent(arg1);
+			ret=gestureDetector.onTouchEvent(event);
 		} catch (Exception e) {
 		}
 		return ret;

@@ -198,16 +198,16 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 
 			textCounter.setText(String.format("%d / %d", currentNumber,
 					totalGalleryElement));
-			Button buttonLeft = (Button) this.findViewById(R.id.ButtonNext);
-			buttonLeft.setOnClickListener(this);
+			Button buttonNext = (Button) this.findViewById(R.id.ButtonNext);
+			buttonNext.setOnClickListener(this);
 
-			Button buttonRight = (Button) this.findViewById(R.id.ButtonPrev);
-			buttonRight.setOnClickListener(this);
+			Button buttonPrev = (Button) this.findViewById(R.id.ButtonPrev);
+			buttonPrev.setOnClickListener(this);
 
 			inflater = LayoutInflater.from(this);
 			gestureDetector = new GestureDetector(this, this);
 
-			for (final GalleryItem i : gItem) {
+			for (final GalleryItem item : gItem) {
 				final View imgContainer = inflater.inflate(
 						R.layout.g_item_place_holder_v2, null);
 
@@ -215,7 +215,7 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 						.findViewById(R.id.g_ImageView01);
 				// Each page carries its GalleryItem as tag. The swipe handlers read it back to
 				// update currentGallery, which share and wallpaper act on.
-				imgContainer.setTag(i);
+				imgContainer.setTag(item);
 
 				// Default visibility of imageview but not progressbar
 				imageView.setVisibility(View.INVISIBLE);
@@ -256,8 +256,8 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 							}
 
 						});
-				if (i.getImage() != null)
-					imageView.setRemoteUrl(i.getImage().toString());
+				if (item.getImage() != null)
+					imageView.setRemoteUrl(item.getImage().toString());
 			}
 
 		}
@@ -440,8 +440,7 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 	}
 
 	/**
-	 * ButtonPrev goes back and ButtonNext goes forward; the direction follows the view id, not the
-	 * local variable names in setupScreen.
+	 * ButtonPrev goes back and ButtonNext goes forward.
 	 */
 	public void onClick(View v) {
 		switch (v.getId()) {

@@ -59,10 +59,10 @@ public class MeteoSearchCityActivity extends StandardNetwokActivity {
     	final InputMethodManager inputMgr = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 
     	autoCompleteTextView.setOnItemClickListener( new AdapterView.OnItemClickListener() {
-			@Override public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	    		Intent intent = new Intent();
 	    		// The position indexes gCity because the adapter displays that list.
-	    		intent.putExtra("icity", gCity.get(arg2));
+	    		intent.putExtra("icity", gCity.get(position));
 				setResult(Activity.RESULT_OK, intent );
 				// Closes the keyboard forced open at startup.
 				inputMgr.toggleSoftInput(0, 0);

@@ -155,18 +155,18 @@ public class MyBoxActivity extends StandardNetwokActivity
 	 */
 	private void doLogin(String savedUsr, String savedPass) {
 
-		LayoutInflater infl = LayoutInflater.from(this);
-		final View au = infl.inflate(R.layout.login_dialog_dialog, null);
-		AlertDialog.Builder bb = new AlertDialog.Builder(this);
-		bb.setView(au);
-		AlertDialog alertDialog = bb.create();
+		LayoutInflater inflater = LayoutInflater.from(this);
+		final View loginView = inflater.inflate(R.layout.login_dialog_dialog, null);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setView(loginView);
+		AlertDialog alertDialog = builder.create();
 		alertDialog.setCancelable(false);
 
 		alertDialog.setTitle(getString(R.string.mybox_dialog_title));
 
-		CheckBox chbox = (CheckBox) au.findViewById(R.id.CheckBoxShowPass);
-		final EditText username = (EditText) au.findViewById(R.id.EditTextUsername);
-		final EditText password = (EditText) au.findViewById(R.id.EditTextPassword);
+		CheckBox chbox = (CheckBox) loginView.findViewById(R.id.CheckBoxShowPass);
+		final EditText username = (EditText) loginView.findViewById(R.id.EditTextUsername);
+		final EditText password = (EditText) loginView.findViewById(R.id.EditTextPassword);
 
 		username.setSingleLine(true);
 		password.setSingleLine(true);
@@ -281,9 +281,9 @@ public class MyBoxActivity extends StandardNetwokActivity
 					// attaches it to every request.
 					mToken = res;
 
-					MyBoxUserParser up = new MyBoxUserParser(new URL(mMyboxHome));
-					up.setToken(mToken);
-					myMyBoxUser = up.parseuser();
+					MyBoxUserParser userParser = new MyBoxUserParser(new URL(mMyboxHome));
+					userParser.setToken(mToken);
+					myMyBoxUser = userParser.parseuser();
 
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -639,21 +639,21 @@ public abstract class StandardNetwokActivity extends Activity implements Locatio
 	 */
 	protected Address addressResolver(Location cachedloc) {
 		if(cachedloc == null) return null;
-		Address context = null;
-		List<Address> addr = null;
+		Address address = null;
+		List<Address> addresses = null;
 		try {
 			// Asks for at most one result. An empty list, a null result or an IOException all give
 			// null.
-			addr = mGeocoder.getFromLocation(cachedloc.getLatitude(), cachedloc.getLongitude(), 1);
-			if(addr!=null){
-				if(addr.size()>0){
-					context=addr.get(0);
+			addresses = mGeocoder.getFromLocation(cachedloc.getLatitude(), cachedloc.getLongitude(), 1);
+			if(addresses!=null){
+				if(addresses.size()>0){
+					address=addresses.get(0);
 					
 				}
 			}
 		} catch (IOException e) {
 		}
-		return context;
+		return address;
 		
 	}
 

@@ -35,7 +35,7 @@ public class TvGuideActivity extends StandardNetwokActivity implements OnItemSel
 	private ListViewTvGuideAdapter listViewTvGuideAdapter;
 	private TvGuide gTvGuide;
 	private Bundle extras;
-	private int dint = 0;
+	private int initialSelections = 0;
 	private FetchDataTvTask mTask; 
 	
 	@Override
@@ -57,8 +57,8 @@ public class TvGuideActivity extends StandardNetwokActivity implements OnItemSel
 		listView.setAdapter(listViewTvGuideAdapter);
 		listView.setFocusableInTouchMode(false);
 
-		// A guide kept across a configuration change skips the network fetch. The filters and dint
-		// start again from their defaults.
+		// A guide kept across a configuration change skips the network fetch. The filters and
+		// initialSelections start again from their defaults.
 		Object data = getLastNonConfigurationInstance();
 
 		if (data != null) {
@@ -98,7 +98,7 @@ public class TvGuideActivity extends StandardNetwokActivity implements OnItemSel
 		timeFrameList = new ArrayList<String>();
 		// Index 0 of both lists is a prompt that onItemSelected ignores, and index 1 is the
 		// match-all value tested in sortTvData. List positions equal spinner positions, so
-		// get(arg2) yields the chosen label.
+		// get(position) yields the chosen label.
 		timeFrameList.add("Scegli fascia oraria");
 		timeFrameList.add("Giorno intero");
 
@@ -123,13 +123,13 @@ public class TvGuideActivity extends StandardNetwokActivity implements OnItemSel
 		Spinner chSpinner = (Spinner) findViewById(R.id.SpinnerChan);
 		chSpinner.setTag("CHANNEL");
 
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, timeFrameList);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		tfSpinner.setAdapter(adapter);
+		ArrayAdapter<String> timeFrameAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, timeFrameList);
+		timeFrameAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		tfSpinner.setAdapter(timeFrameAdapter);
 
-		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, channelNameList);
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		chSpinner.setAdapter(adapter1);
+		ArrayAdapter<String> channelAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, channelNameList);
+		channelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		chSpinner.setAdapter(channelAdapter);
 
 		tfSpinner.setOnItemSelectedListener(this);
 		chSpinner.setOnItemSelectedListener(this);
@@ -162,29 +162,29 @@ public class TvGuideActivity extends StandardNetwokActivity implements OnItemSel
 		}
 	}
 
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 		// ridondanza per il baco di inizializzazione
-		if (dint <= 1) {
+		if (initialSelections <= 1) {
 			// Each of the two spinners reports its initial selection once when its adapter is set.
 			// These first two calls are dropped so that they do not overwrite the default filters.
-			dint++;
+			initialSelections++;
 			return;
 		}
 
-		if (arg2 == 0 || arg0 == null) {
+		if (position == 0 || parent == null) {
 			return;
 		}
-		if (arg0.getTag().equals("TIMEFRAME")) {
-			tframeFilter = timeFrameList.get(arg2);
+		if (parent.getTag().equals("TIMEFRAME")) {
+			tframeFilter = timeFrameList.get(position);
 			setupScreen();
-		} else if (arg0.getTag().equals("CHANNEL")) {
-			chanFilter = channelNameList.get(arg2);
+		} else if (parent.getTag().equals("CHANNEL")) {
+			chanFilter = channelNameList.get(position);
 			setupScreen();
 		}
 	}
 
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	private final class ListViewTvGuideAdapter extends BaseAdapter {

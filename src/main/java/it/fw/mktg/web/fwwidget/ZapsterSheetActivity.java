@@ -180,10 +180,10 @@ public class ZapsterSheetActivity extends StandardNetwokActivity {
         return address.getPostalCode() != null ? address.getPostalCode() : "Milano";
     }
 
-    private void goToZapster(String mZapsterUrl) {
+    private void goToZapster(String url) {
         Intent intent = new Intent();
         intent.setClass(this, ZapsterWebActivity.class);
-        intent.putExtra("zapUrl", mZapsterUrl);
+        intent.putExtra("zapUrl", url);
         startActivity(intent);
     }
 

@@ -64,11 +64,11 @@ public class ArticleViewer extends RelativeLayout implements AbsListView.OnScrol
 	//Flag to decide if we are in article view or not
 	private boolean 		mInArticleView=false;
 	//to play animations
-	private Animation mPliAnimation;
-	private Animation mPloAnimation;
+	private Animation mPushLeftIn;
+	private Animation mPushLeftOut;
 
-    private Animation mPriAnimation;
-    private Animation mProAnimation;
+    private Animation mPushRightIn;
+    private Animation mPushRightOut;
 	
 	///Private reference to current selected article;
 	private Article mCurrentArticle;
@@ -238,10 +238,10 @@ public class ArticleViewer extends RelativeLayout implements AbsListView.OnScrol
 		});
 		
 		//Init view switcher
-        mPriAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.push_right_in);
-        mProAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.push_right_out);
-        mPliAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.push_left_in);
-        mPloAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.push_left_out);
+        mPushRightIn = AnimationUtils.loadAnimation(getContext(), R.anim.push_right_in);
+        mPushRightOut = AnimationUtils.loadAnimation(getContext(), R.anim.push_right_out);
+        mPushLeftIn = AnimationUtils.loadAnimation(getContext(), R.anim.push_left_in);
+        mPushLeftOut = AnimationUtils.loadAnimation(getContext(), R.anim.push_left_out);
 		
 		//Init gesture 
 		gestureDetector = new GestureDetector(new MyGestureDetector());
@@ -258,8 +258,8 @@ public class ArticleViewer extends RelativeLayout implements AbsListView.OnScrol
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// The row id is used as the index into mArticles.
-		Article al=mArticles.get((int)id);
-		if (al!=null)
+		Article article=mArticles.get((int)id);
+		if (article!=null)
 		{
 			
 			String articleUrl=mArticles.get((int)id).getContentUrl();
@@ -273,7 +273,7 @@ public class ArticleViewer extends RelativeLayout implements AbsListView.OnScrol
 			Toast.makeText(getContext() ,getContext().getString(R.string.no_data), Toast.LENGTH_SHORT).show();			
 		
 		//Notify listener of the clicked article
-		if (mArtClickListener!=null) mArtClickListener.onItemClick(this, al);
+		if (mArtClickListener!=null) mArtClickListener.onItemClick(this, article);
 	}
 	
 	/* Minimal gesture handling: a single tap goes back to the list */
@@ -332,8 +332,8 @@ public class ArticleViewer extends RelativeLayout implements AbsListView.OnScrol
 		//scroll to to 0;
 		mScrollViewArticle.scrollTo(0, 0);
 		//animate
-		mViewSwitcher.setInAnimation(mPliAnimation);
-        mViewSwitcher.setOutAnimation(mPloAnimation);
+		mViewSwitcher.setInAnimation(mPushLeftIn);
+        mViewSwitcher.setOutAnimation(mPushLeftOut);
         mViewSwitcher.showNext();
 		
 	}
@@ -352,8 +352,8 @@ public class ArticleViewer extends RelativeLayout implements AbsListView.OnScrol
 		if(mInArticleView)
 		{
 			mInArticleView=false;
-			mViewSwitcher.setInAnimation(mPriAnimation);
-	        mViewSwitcher.setOutAnimation(mProAnimation);
+			mViewSwitcher.setInAnimation(mPushRightIn);
+	        mViewSwitcher.setOutAnimation(mPushRightOut);
 	        mViewSwitcher.showPrevious();
 		}
 	}

@@ -105,9 +105,9 @@ public class GalleryView extends TabView implements AdapterView.OnItemClickListe
 		}
 
 		@Override
-		protected void onPostExecute(List<GalleryItem> paramResult) {
+		protected void onPostExecute(List<GalleryItem> result) {
 			mProgressBar.setVisibility(View.GONE);
-			gItem = paramResult;
+			gItem = result;
 			setupScreen();
 		}
 		
@@ -166,9 +166,9 @@ public class GalleryView extends TabView implements AdapterView.OnItemClickListe
 	}
 
 	
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg2 is the clicked row's position, which is also its index in gItem.
-		GalleryItem galleryItem = gItem.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The clicked row's position is also its index in gItem.
+		GalleryItem galleryItem = gItem.get(position);
     	if (galleryItem != null){
     		startGallery(galleryItem);
     	}

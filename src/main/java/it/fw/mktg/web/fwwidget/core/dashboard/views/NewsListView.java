@@ -457,13 +457,13 @@ public class NewsListView
      * switch between list and article.
      */
     private void refreshBanner() {
-        final Message asd = Message.obtain();
-        asd.what = StartTabActivity.MSG_BANNER_REFRESH;
+        final Message bannerMessage = Message.obtain();
+        bannerMessage.what = StartTabActivity.MSG_BANNER_REFRESH;
         final Bundle b = new Bundle();
         b.putString("tag", mTag);
-        asd.setData(b);
+        bannerMessage.setData(b);
 
-        mContainer.messageHandler.sendMessage(asd);
+        mContainer.messageHandler.sendMessage(bannerMessage);
     }
 
     /**
