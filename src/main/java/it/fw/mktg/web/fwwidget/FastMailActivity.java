@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-public class FastMailActivity extends StandardNetwokActivity {
+public class FastMailActivity extends StandardNetworkActivity {
 
 	private static String TRACK_ID = "/services/fastmail/";
 

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class GalleryGridRowActivity extends StandardNetwokActivity implements
+public class GalleryGridRowActivity extends StandardNetworkActivity implements
 		View.OnClickListener {
 
 	private static final int MAX_ITEM = 9;
@@ -154,7 +154,7 @@ public class GalleryGridRowActivity extends StandardNetwokActivity implements
 							}
 
 							@Override
-							public void onImageAttacched(WebImageView v) {
+							public void onImageAttached(WebImageView v) {
 							}
 
 							@Override
@@ -207,7 +207,7 @@ public class GalleryGridRowActivity extends StandardNetwokActivity implements
 								}
 
 								@Override
-								public void onImageAttacched(WebImageView v) {
+								public void onImageAttached(WebImageView v) {
 								}
 
 								@Override
@@ -280,7 +280,7 @@ public class GalleryGridRowActivity extends StandardNetwokActivity implements
 			pagePrev.setEnabled(false);
 			pageNumber = (TextView) findViewById(R.id.TextViewCounter);
 			initIcons();
-			hadleButtonState();
+			handleButtonState();
 			populateTable();
 		}
 	}
@@ -297,7 +297,7 @@ public class GalleryGridRowActivity extends StandardNetwokActivity implements
 		pageNumber.setText((currPage + 1) + " / " + pagenum);
 	}
 
-	private void hadleButtonState() {
+	private void handleButtonState() {
 		// disable the pageNext button on the last page
 		if ((currPage + 1) >= pagenum)
 			pageNext.setEnabled(false);
@@ -378,7 +378,7 @@ public class GalleryGridRowActivity extends StandardNetwokActivity implements
 				}
 			}
 		});
-		hadleButtonState();
+		handleButtonState();
 	}
 
 	private void pagePrev() {
@@ -411,7 +411,7 @@ public class GalleryGridRowActivity extends StandardNetwokActivity implements
 				}
 			}
 		});
-		hadleButtonState();
+		handleButtonState();
 	}
 
 	private void fetchData(String url) {

@@ -45,7 +45,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
 
-public class GallerySlideActivity extends StandardNetwokActivity implements
+public class GallerySlideActivity extends StandardNetworkActivity implements
 		View.OnClickListener, GestureDetector.OnGestureListener {
 
 	private static final int SWIPE_MAX_OFF_PATH = 100;
@@ -231,7 +231,7 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 				imageView
 						.setOnWebImageDownloadListener(new WebImageView.OnWebImageDownload() {
 
-							public void onImageAttacched(WebImageView v) {
+							public void onImageAttached(WebImageView v) {
 								final ProgressBar progressBar = (ProgressBar) imgContainer
 										.findViewById(R.id.g_ProgressBar01);
 								progressBar.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 		final Handler notSupportedHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				standardMessagHandler.sendEmptyMessage(MSG_LONG_ACTIVITY_END);
+				standardMessageHandler.sendEmptyMessage(MSG_LONG_ACTIVITY_END);
 				Toast.makeText(GallerySlideActivity.this,
 						getString(R.string.operation_not_supported),
 						Toast.LENGTH_SHORT).show();
@@ -340,7 +340,7 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 				InputStream stream = null;
 
 				try {
-					standardMessagHandler.sendEmptyMessage(MSG_LONG_ACTIVITY_START);
+					standardMessageHandler.sendEmptyMessage(MSG_LONG_ACTIVITY_START);
 
 					final String state = Environment.getExternalStorageState();
 
@@ -362,7 +362,7 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 						// Toasts must be shown from the UI thread
 						runOnUiThread(new Runnable() {
 							public void run() {
-								standardMessagHandler.sendEmptyMessage(MSG_LONG_ACTIVITY_END);
+								standardMessageHandler.sendEmptyMessage(MSG_LONG_ACTIVITY_END);
 								Toast.makeText(GallerySlideActivity.this,
 										"SDCard non pronta", Toast.LENGTH_SHORT)
 										.show();
@@ -427,7 +427,7 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 					startActivity(Intent.createChooser(intent,
 							getString(R.string.intent_chooser_title)));
 
-					standardMessagHandler.sendEmptyMessage(MSG_LONG_ACTIVITY_END);
+					standardMessageHandler.sendEmptyMessage(MSG_LONG_ACTIVITY_END);
 
 				} catch (Exception ex) {
 					notSupportedHandler.sendEmptyMessage(0);
@@ -589,7 +589,7 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 				mTip = true;
 			}
 				
-			GallerySlideActivity.this.standardMessagHandler.sendEmptyMessage(MSG_STOP_TIMEOUT);
+			GallerySlideActivity.this.standardMessageHandler.sendEmptyMessage(MSG_STOP_TIMEOUT);
 		}
 
 		protected void onPreExecute() {
@@ -598,7 +598,7 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 
 		protected Void doInBackground(Void... params) {
 			try {
-				GallerySlideActivity.this.standardMessagHandler
+				GallerySlideActivity.this.standardMessageHandler
 						.sendEmptyMessage(MSG_LONG_ACTIVITY_START);
 
 				SaxGalleryParser parser = new SaxGalleryParser(
@@ -613,10 +613,10 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 				screenHandler.sendEmptyMessage(0);
 			} catch (Exception ex) {
 				Log.e("DownloadGalleryTask", "doInBackground", ex);
-				GallerySlideActivity.this.standardMessagHandler
+				GallerySlideActivity.this.standardMessageHandler
 						.sendEmptyMessage(MSG_CRITICAL_ERROR);
 			} finally {
-				GallerySlideActivity.this.standardMessagHandler
+				GallerySlideActivity.this.standardMessageHandler
 						.sendEmptyMessage(MSG_LONG_ACTIVITY_END);
 			}
 
@@ -677,7 +677,7 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 				// Menu item 1 is disabled in onPreExecute and re-enabled on both the failure and
 				// the success path, and so the loading dialog ends on both.
 				mMenu.getItem(1).setEnabled(true);
-				standardMessagHandler.sendEmptyMessage(MSG_LONG_ACTIVITY_END);
+				standardMessageHandler.sendEmptyMessage(MSG_LONG_ACTIVITY_END);
 			} else {
 				try {
 					c.setWallpaper(result);
@@ -691,7 +691,7 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 				} finally {
 
 					mMenu.getItem(1).setEnabled(true);
-					standardMessagHandler.sendEmptyMessage(MSG_LONG_ACTIVITY_END);
+					standardMessageHandler.sendEmptyMessage(MSG_LONG_ACTIVITY_END);
 				}
 
 			}
@@ -701,7 +701,7 @@ public class GallerySlideActivity extends StandardNetwokActivity implements
 			// Disabling menu item 1 prevents a second wallpaper task from starting while this one
 			// runs.
 			mMenu.getItem(1).setEnabled(false);
-			standardMessagHandler.sendEmptyMessage(MSG_LONG_ACTIVITY_START);
+			standardMessageHandler.sendEmptyMessage(MSG_LONG_ACTIVITY_START);
 		}
 	}
 

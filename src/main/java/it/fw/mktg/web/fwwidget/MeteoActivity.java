@@ -36,7 +36,7 @@ import java.util.List;
  * Shows the forecast for one IstatCity, chosen from the saved city, a geolocated one or the
  * default. The data URL is always the "meteoUrl" extra followed by the city Id.
  */
-public class MeteoActivity extends StandardNetwokActivity {
+public class MeteoActivity extends StandardNetworkActivity {
     private Bundle		 extras;
     /*-----------------------------------------------*/
     private List < MeteoElement > gMeteodata;
@@ -504,7 +504,7 @@ public class MeteoActivity extends StandardNetwokActivity {
     }
     //======================================================================
     /* (non-Javadoc)
-     * @see it.fw.mktg.web.fwwidget.StandardNetwokActivity#onLocationChanged(android.location.Location)
+     * @see it.fw.mktg.web.fwwidget.StandardNetworkActivity#onLocationChanged(android.location.Location)
      */
     @Override
 	public void onLocationChanged(Location location) {

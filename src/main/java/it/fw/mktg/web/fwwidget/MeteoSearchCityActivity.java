@@ -23,7 +23,7 @@ import java.util.List;
  * Lets the user type a city name. Returns the chosen IstatCity in the "icity" extra with
  * RESULT_OK; backing out leaves the result canceled.
  */
-public class MeteoSearchCityActivity extends StandardNetwokActivity {
+public class MeteoSearchCityActivity extends StandardNetworkActivity {
 	
 	private ProgressBar mProgressBar;
 	

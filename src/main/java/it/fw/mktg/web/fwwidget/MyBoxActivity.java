@@ -39,7 +39,7 @@ import java.util.List;
  *
  * 
  */
-public class MyBoxActivity extends StandardNetwokActivity
+public class MyBoxActivity extends StandardNetworkActivity
 {
 
 	/**

@@ -32,7 +32,7 @@ public class SplashActivity extends Activity {
 	
 
 	/** in ms*/
-	final static int SPLAH_TIME = 1000; 
+	final static int SPLASH_TIME = 1000; 
 
 
 	private BroadcastReceiver mReceiver;
@@ -73,7 +73,7 @@ public class SplashActivity extends Activity {
 		/*** VERSION NAME GET AND PRINT */
 	
 		mSplashLoader = new SplashLoaderTask();
-		// The task only waits SPLAH_TIME off the main thread. The receiver registered above has
+		// The task only waits SPLASH_TIME off the main thread. The receiver registered above has
 		// that long to set mNtwAvailable before onPostExecute reads it.
 		mSplashLoader.execute();
 	}
@@ -194,11 +194,11 @@ public class SplashActivity extends Activity {
 						public void onClick(DialogInterface dialog, int which) 
 						{
 							// showing ntw settings and finish
-							Intent networkSettins = new Intent();
+							Intent networkSettings = new Intent();
 							// The settings screen is opened and the splash finishes anyway.
 							// Network state is not checked again when the user comes back.
-							networkSettins.setAction(Settings.ACTION_WIRELESS_SETTINGS);
-							SplashActivity.this.startActivity(networkSettins);
+							networkSettings.setAction(Settings.ACTION_WIRELESS_SETTINGS);
+							SplashActivity.this.startActivity(networkSettings);
 							SplashActivity.this.finish();
 						}
 					}
@@ -225,7 +225,7 @@ public class SplashActivity extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				Thread.sleep(SPLAH_TIME);
+				Thread.sleep(SPLASH_TIME);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -90,7 +90,7 @@ public class StartTabActivity extends Activity implements OnTabChangeListener {
 			TabView fact = dashboardItem.toTabView();
 			fact.setTabHost(this.tabHost);
 			fact.setTag(dashboardItem.tag);
-			fact.setTabActivityContainert(this);
+			fact.setTabActivityContainer(this);
 			fact.setup();
 			mTabHolder.put(dashboardItem.tag, fact);
 			mBannerList.put(dashboardItem.tag, dashboardItem.bannerUrl);

@@ -24,7 +24,7 @@ import it.fw.mktg.web.fwwidget.core.tvguide.TvProgram;
 import java.net.URL;
 import java.util.ArrayList;
 
-public class TvGuideActivity extends StandardNetwokActivity implements OnItemSelectedListener {
+public class TvGuideActivity extends StandardNetworkActivity implements OnItemSelectedListener {
 
 	private static String TRACK_ID = "/services/guidatv/";
 	private ArrayList<String> timeFrameList, channelNameList;
@@ -63,7 +63,7 @@ public class TvGuideActivity extends StandardNetwokActivity implements OnItemSel
 
 		if (data != null) {
 			gTvGuide = (TvGuide) data;
-			pupulateSpinnersAdapter();
+			populateSpinnersAdapter();
 			setupScreen();
 		} else {	
 			mTask = new FetchDataTvTask();
@@ -93,7 +93,7 @@ public class TvGuideActivity extends StandardNetwokActivity implements OnItemSel
 		onLongActivityCancelled();
 	}
 
-	private void pupulateSpinnersAdapter() {
+	private void populateSpinnersAdapter() {
 
 		timeFrameList = new ArrayList<String>();
 		// Index 0 of both lists is a prompt that onItemSelected ignores, and index 1 is the
@@ -275,7 +275,7 @@ public class TvGuideActivity extends StandardNetwokActivity implements OnItemSel
 			// exception into null.
 			if (gTvGuide!=null) {
 				startLongActivity(false);
-				pupulateSpinnersAdapter();
+				populateSpinnersAdapter();
 				setupScreen();
 				stopLongActivity();
 			} else {

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-public class ZapsterActivity extends StandardNetwokActivity
+public class ZapsterActivity extends StandardNetworkActivity
         implements
             AdapterView.OnItemClickListener,
             AdapterView.OnItemSelectedListener,
@@ -167,7 +167,7 @@ public class ZapsterActivity extends StandardNetwokActivity
                 setupScreen();
                 stopLongActivity();
             } else {
-                standardMessagHandler.sendEmptyMessage(MSG_NETWORK_ERROR);
+                standardMessageHandler.sendEmptyMessage(MSG_NETWORK_ERROR);
             }
         }
 

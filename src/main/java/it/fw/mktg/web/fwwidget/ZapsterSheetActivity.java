@@ -19,7 +19,7 @@ import it.fw.mktg.web.fwwidget.core.zapster.ZapClip;
 import it.fw.mktg.web.fwwidget.core.zapster.ZapFile;
 import it.fw.mktg.web.fwwidget.core.zapster.ZapMovie;
 
-public class ZapsterSheetActivity extends StandardNetwokActivity {
+public class ZapsterSheetActivity extends StandardNetworkActivity {
 
     private static String TRACK_ID = "/services/trovacinema/moviesheet/";
 

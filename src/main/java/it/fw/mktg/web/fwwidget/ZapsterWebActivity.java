@@ -6,7 +6,7 @@ import android.webkit.WebView;
 /**
  * The cinema page of a movie: shows the "zapUrl" extra in a WebView.
  */
-public class ZapsterWebActivity extends StandardNetwokActivity {
+public class ZapsterWebActivity extends StandardNetworkActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -23,7 +23,7 @@ import it.fw.mktg.web.fwwidget.core.zodiac.ZodiacParser;
 import java.net.URL;
 import java.util.ArrayList;
 
-public class ZodiacActivity extends StandardNetwokActivity
+public class ZodiacActivity extends StandardNetworkActivity
         implements
             AdapterView.OnItemSelectedListener {
     private static String TRACK_ID = "/services/oroscopo/";
@@ -33,7 +33,7 @@ public class ZodiacActivity extends StandardNetwokActivity
     private Bundle extras;
     private ArrayList<ZodiacElement> zodiacList;
     private Gallery listView;
-    private ZodiacDowloadTask mTask;
+    private ZodiacDownloadTask mTask;
     private int savedPosition = -1;
 
     @Override
@@ -61,7 +61,7 @@ public class ZodiacActivity extends StandardNetwokActivity
 
     @Override
 	protected void onDestroy() {
-    	standardMessagHandler.sendEmptyMessage(MSG_STOP_TIMEOUT);
+    	standardMessageHandler.sendEmptyMessage(MSG_STOP_TIMEOUT);
 		if (listView != null) {
 			int count = listView.getChildCount();
 			for (int i = 0; i < count; i++) {
@@ -91,7 +91,7 @@ public class ZodiacActivity extends StandardNetwokActivity
         }
         else {
 
-            mTask = new ZodiacDowloadTask();
+            mTask = new ZodiacDownloadTask();
             mTask.execute();
         }
     }
@@ -168,7 +168,7 @@ public class ZodiacActivity extends StandardNetwokActivity
         super.onResume();
     }
 
-    private class ZodiacDowloadTask extends AsyncTask<URL,Void,ArrayList<ZodiacElement>> {
+    private class ZodiacDownloadTask extends AsyncTask<URL,Void,ArrayList<ZodiacElement>> {
 
         @Override
         protected void onPreExecute() {

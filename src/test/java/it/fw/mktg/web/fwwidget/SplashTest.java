@@ -57,7 +57,7 @@ public class SplashTest {
 	public void aSplashClosedBeforeItsTimeShowsNothingMore() throws Exception {
 		boot(false);
 		Robolectric.buildActivity(SplashActivity.class, new Intent()).setup().pause().stop().destroy();
-		long end = System.currentTimeMillis() + 2 * SplashActivity.SPLAH_TIME;
+		long end = System.currentTimeMillis() + 2 * SplashActivity.SPLASH_TIME;
 		waitFor(() -> System.currentTimeMillis() > end);
 		assertNull(ShadowDialog.getLatestDialog());
 	}

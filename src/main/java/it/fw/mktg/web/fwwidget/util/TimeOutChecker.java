@@ -10,13 +10,13 @@ import android.util.Log;
 public class TimeOutChecker extends Thread implements Runnable{	
 	private volatile Thread runner;
 	private int timeout;
-	private Handler mHander;
+	private Handler mHandler;
 	public void setTimeOut(int t) {
 		timeout = t;
 	}
 	
 	public void setTimeoutHandler(Handler handler){
-		mHander = handler;
+		mHandler = handler;
 	}
 	public void start() {
 		runner = new Thread(this);
@@ -42,8 +42,8 @@ public class TimeOutChecker extends Thread implements Runnable{
 				// A timeout of zero or less never equals zero after the decrement, so it never
 				// fires.
 				if (timeout==0){ 
-					if(mHander != null)
-						mHander.sendEmptyMessage(0);
+					if(mHandler != null)
+						mHandler.sendEmptyMessage(0);
 					Log.d("TimeOutThread", "Firing timeout");
 					break;
 			    }

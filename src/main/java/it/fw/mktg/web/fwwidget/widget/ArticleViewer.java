@@ -220,7 +220,7 @@ public class ArticleViewer extends RelativeLayout implements AbsListView.OnScrol
 			{ 
 				
 			}
-			@Override public void onImageAttacched(WebImageView sender)
+			@Override public void onImageAttached(WebImageView sender)
 			{
 				
 			}
@@ -399,7 +399,7 @@ public class ArticleViewer extends RelativeLayout implements AbsListView.OnScrol
 				{
 					sender.setTag(null);
 				}
-				@Override public void onImageAttacched(WebImageView sender)
+				@Override public void onImageAttached(WebImageView sender)
 				{
 					sender.setTag(null);
 				}

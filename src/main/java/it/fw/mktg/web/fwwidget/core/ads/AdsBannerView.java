@@ -135,7 +135,7 @@ public class AdsBannerView extends WebImageView implements WebImageView.OnWebIma
 	}
 	
 	@Override
-	public void onImageAttacched(WebImageView v) {
+	public void onImageAttached(WebImageView v) {
 		mIsReady=true;
 		
 		Drawable d=getDrawable();

@@ -23,7 +23,7 @@ public class WebImageView extends ImageView {
 	public interface OnWebImageDownload {
 		void onImageDownloadCancelled(WebImageView v);
 
-		void onImageAttacched(WebImageView v);
+		void onImageAttached(WebImageView v);
 
 		void onDownloadStart(WebImageView v);
 
@@ -103,7 +103,7 @@ public class WebImageView extends ImageView {
 		if (bitmap != null) {
 			setImageBitmap(bitmap);
 			if (mListener != null)
-				mListener.onImageAttacched(this);
+				mListener.onImageAttached(this);
 		} else {
 			if (mListener != null)
 				mListener.onDownloadStart(this);

@@ -85,7 +85,7 @@ public class ZapsterListAdapter extends BaseAdapter {
 			}
 			
 			@Override
-			public void onImageAttacched(WebImageView v) {
+			public void onImageAttached(WebImageView v) {
 
 			}
 			

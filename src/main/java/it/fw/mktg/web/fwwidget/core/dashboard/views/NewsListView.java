@@ -90,7 +90,7 @@ public class NewsListView
                     v.setTag(null);
                 }
 
-                public void onImageAttacched(final WebImageView v) {
+                public void onImageAttached(final WebImageView v) {
                     v.setTag(null);
                 }
 
@@ -260,7 +260,7 @@ public class NewsListView
             public void onImageDownloadCancelled(final WebImageView v) {
             }
 
-            public void onImageAttacched(final WebImageView v) {
+            public void onImageAttached(final WebImageView v) {
             }
 
             // Clears the previous article's picture so it is not shown while the new one
@@ -439,7 +439,7 @@ public class NewsListView
         mViewSwitcher.showNext();
         // Paired with the false in backToTheList; onKeyDown checks isKeyDownHandled to send Back
         // to the list.
-        shoulHandleKeyDown(true);
+        shouldHandleKeyDown(true);
         refreshBanner();
     }
 
@@ -448,7 +448,7 @@ public class NewsListView
         mViewSwitcher.setOutAnimation(AnimationUtils.loadAnimation(mContext, R.anim.push_right_out));
         mViewSwitcher.showPrevious();
         mInArticleView = false;
-        shoulHandleKeyDown(false);
+        shouldHandleKeyDown(false);
         refreshBanner();
     }
 

@@ -72,7 +72,7 @@ public class NewsView
             // switched on once the user has navigated.
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-                shoulHandleKeyDown(true);
+                shouldHandleKeyDown(true);
                 view.loadUrl(url);
                 return true;
             }

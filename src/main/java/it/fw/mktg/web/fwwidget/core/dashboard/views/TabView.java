@@ -48,11 +48,11 @@ public abstract class TabView implements TabHost.TabContentFactory {
 		return mTag;
 	}
 
-	public void setTabActivityContainert(StartTabActivity c) {
+	public void setTabActivityContainer(StartTabActivity c) {
 		mContainer = c;
 	}
 
-	public StartTabActivity getTabActivityContainert() {
+	public StartTabActivity getTabActivityContainer() {
 		return mContainer;
 	}
 
@@ -63,7 +63,7 @@ public abstract class TabView implements TabHost.TabContentFactory {
 		mParameters.put(k, v);
 	}
 
-	protected void shoulHandleKeyDown(boolean value) {
+	protected void shouldHandleKeyDown(boolean value) {
 		mKeyDownHandling = value;
 	}
 
@@ -97,7 +97,7 @@ public abstract class TabView implements TabHost.TabContentFactory {
 
 	abstract protected void onCreate(Context context);
 	protected void onCreateTabContent() { }
-	protected void onTabChenged() { }
+	protected void onTabChanged() { }
 	
 	protected void trackPage(String url, boolean dispatch) {
 		Message trackMessage = Message.obtain();

@@ -39,13 +39,13 @@ import java.util.TimerTask;
  * Common methods and events automatically intercepted and handled.
  * Use a dedicated Handler for handler Message
  * */
-public abstract class StandardNetwokActivity extends Activity implements LocationListener{
+public abstract class StandardNetworkActivity extends Activity implements LocationListener{
 	
 	/**
-	 * Base activity that routes network, loading and timeout events through standardMessagHandler,
+	 * Base activity that routes network, loading and timeout events through standardMessageHandler,
 	 * so subclasses react to them on the main thread in one place.
 	 */
-	private static final String TAG = StandardNetwokActivity.class.getCanonicalName();
+	private static final String TAG = StandardNetworkActivity.class.getCanonicalName();
 	private GoogleAnalyticsTracker mTracker;
 /*****  common object */
 	protected ProgressDialog myprogressDialog;
@@ -235,7 +235,7 @@ public abstract class StandardNetwokActivity extends Activity implements Locatio
 					
 					if (connectivity == null) { 
 							networkType = null;
-							standardMessagHandler.sendEmptyMessage(MSG_NETWORK_DOWN);
+							standardMessageHandler.sendEmptyMessage(MSG_NETWORK_DOWN);
 					}
 					else{
 						
@@ -251,10 +251,10 @@ public abstract class StandardNetwokActivity extends Activity implements Locatio
 
 						} 
 						if(hasNtw)
-							standardMessagHandler.sendEmptyMessage(MSG_NETWORK_UP);
+							standardMessageHandler.sendEmptyMessage(MSG_NETWORK_UP);
 						else{
 							networkType =null; 
-							standardMessagHandler.sendEmptyMessage(MSG_NETWORK_DOWN);
+							standardMessageHandler.sendEmptyMessage(MSG_NETWORK_DOWN);
 						}
 				
 					}
@@ -479,7 +479,7 @@ public abstract class StandardNetwokActivity extends Activity implements Locatio
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							disposeLoadingDialog();
-							StandardNetwokActivity.this.finish();
+							StandardNetworkActivity.this.finish();
 						}
 					}
 			)
@@ -501,7 +501,7 @@ public abstract class StandardNetwokActivity extends Activity implements Locatio
 	 * if some code submit unhandled messages, that part of the code must be fixed because have to NOT generate
 	 *    unhandled messages over the air.
 	 */
-	protected Handler standardMessagHandler = new Handler() {
+	protected Handler standardMessageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			
@@ -561,13 +561,13 @@ public abstract class StandardNetwokActivity extends Activity implements Locatio
 	
 	protected void startLongActivity(final boolean cancelable){
 		if(cancelable)
-			standardMessagHandler.sendEmptyMessage(MSG_LONG_DISMISSABLE_ACTIVITY_START);
+			standardMessageHandler.sendEmptyMessage(MSG_LONG_DISMISSABLE_ACTIVITY_START);
 		else
-			standardMessagHandler.sendEmptyMessage(MSG_LONG_ACTIVITY_START);
+			standardMessageHandler.sendEmptyMessage(MSG_LONG_ACTIVITY_START);
 	} 
 	
 	protected void stopLongActivity(){
-		standardMessagHandler.sendEmptyMessage(MSG_LONG_ACTIVITY_END);
+		standardMessageHandler.sendEmptyMessage(MSG_LONG_ACTIVITY_END);
 	}
 
 	protected void startTimeout(int seconds){
@@ -575,7 +575,7 @@ public abstract class StandardNetwokActivity extends Activity implements Locatio
 	}
 	
 	protected void stopTimeout(){
-		standardMessagHandler.sendEmptyMessage(MSG_STOP_TIMEOUT);
+		standardMessageHandler.sendEmptyMessage(MSG_STOP_TIMEOUT);
 	}
 
 	/**
