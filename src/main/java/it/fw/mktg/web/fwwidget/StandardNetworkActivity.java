@@ -37,14 +37,12 @@ import java.util.TimerTask;
 
 /**
  * Common methods and events automatically intercepted and handled.
- * Use a dedicated Handler for handler Message
+ * Use a dedicated Handler for handler Message.
+ * Base activity that routes network, loading and timeout events through standardMessageHandler,
+ * so subclasses react to them on the main thread in one place.
  * */
 public abstract class StandardNetworkActivity extends Activity implements LocationListener{
 	
-	/**
-	 * Base activity that routes network, loading and timeout events through standardMessageHandler,
-	 * so subclasses react to them on the main thread in one place.
-	 */
 	private static final String TAG = StandardNetworkActivity.class.getCanonicalName();
 	private GoogleAnalyticsTracker mTracker;
 /*****  common object */
