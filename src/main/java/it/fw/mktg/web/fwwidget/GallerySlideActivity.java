@@ -583,7 +583,7 @@ public class GallerySlideActivity extends StandardNetworkActivity implements
 			// persisted by onPause, so it appears once.
 			mTip = preferences.getBoolean("gslide-tip", false);
 			
-			if (mTip == false){
+			if (!mTip){
 				Toast.makeText(GallerySlideActivity.this,
 						getString(R.string.menu_tip), Toast.LENGTH_LONG).show();
 				mTip = true;

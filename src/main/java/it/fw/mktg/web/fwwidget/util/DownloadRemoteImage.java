@@ -88,7 +88,7 @@ public class DownloadRemoteImage {
 				opts.inJustDecodeBounds = true;
 				BitmapFactory.decodeByteArray(imageAsBytes, 0,imageAsBytes.length, opts);
 				// Large images are downsampled by a power of two towards 290x400
-				Boolean scaleByHeight = Math.abs(opts.outHeight - 400) >= Math .abs(opts.outWidth - 290);
+				boolean scaleByHeight = Math.abs(opts.outHeight - 400) >= Math .abs(opts.outWidth - 290);
 				if (opts.outHeight * opts.outWidth * 2 >= IMAGE_MAX_SIZE) {
 					// Integer division happens before the conversion to double. For example, an
 					// 800x1200 image gives |1200-400| = 800 >= |800-290| = 510, so it scales by

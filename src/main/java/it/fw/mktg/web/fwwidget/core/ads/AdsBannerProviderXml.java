@@ -46,7 +46,7 @@ public class AdsBannerProviderXml extends SimpleAdsBannerProvider {
 		            case XmlPullParser.TEXT:
 		            	// Text is stored under the last param name seen, and a later text for the
 		            	// same name overwrites the earlier one.
-		            	if (xpp.isWhitespace()==false){
+		            	if (!xpp.isWhitespace()){
 			            	if (attrName.equals("imageURL")){
 			            		found.setImageUrl(xpp.getText());
 			            	}else{

@@ -43,7 +43,7 @@ public class MyBox {
 	}
 	
 	public String getToken(String user, String pass) {
-		if(user != null & pass != null) {
+		if(user != null && pass != null) {
 			mUsername = user;
 			mPassword = pass;
 		} else {
